@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.Gravity;
+
+public enum Alignment {
+    /**
+     * Align dialog contents to the start
+     */
+    START,
+    /**
+     * Center dialog contents
+     */
+    CENTER,
+    /**
+     * Align dialog contents to the end
+     */
+    END;
+
+    /**
+     * Evaluated once, when the class loads.
+     */
+    private static final boolean rtlSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+
+    @SuppressLint("RtlHardcoded")
+    public int toGravity() {
+        switch (this) {
+            case START:
+                return rtlSupported ? Gravity.START : Gravity.LEFT;
+            case CENTER:
+                return Gravity.CENTER_HORIZONTAL;
+            case END:
+                return rtlSupported ? Gravity.END : Gravity.RIGHT;
+        }
+        // Unreachable for the three constants, but the compiler needs a return or throw.
+        throw new IllegalStateException("Invalid gravity constant");
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    public int toLayoutIndex() {
+        switch (this) {
+            case START:
+                return 5;
+            case CENTER:
+                return 4;
+            case END:
+                return 6;
+        }
+        return 5;
+    }
+
+}

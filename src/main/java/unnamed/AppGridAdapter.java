@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import obnoro.apps.gpstools.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a fixed window of six apps taken from apps, starting at startIndex.
+ */
+public class AppGridAdapter extends BaseAdapter {
+	int startIndex = 0;
+	private Context context;
+	ArrayList<AppItem> apps;
+
+	public AppGridAdapter(Context context, ArrayList<AppItem> apps, int start_index) {
+		this.context = context;
+		this.apps = apps;
+		this.startIndex = start_index;
+	}
+
+	@Override
+	public int getCount() {
+		// Always six cells, so apps needs at least startIndex + 6 entries or getView throws;
+		// startIndex 6 needs 12.
+		return 6;
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// A recycled convertView is returned unchanged, keeping the text and icon it was first
+		// bound to.
+		if (convertView == null) {
+			View gridView = new View(context);
+			gridView = inflater.inflate(R.layout.grid_single, null);
+			TextView textView = (TextView) gridView.findViewById(R.id.grid_text);
+			ImageView imageView = (ImageView) gridView
+					.findViewById(R.id.grid_image);
+
+			textView.setText(apps.get(startIndex + position).appName);
+			jm.b(context).a(apps.get(startIndex + position).getAppIcon())
+					.a(imageView);
+
+			convertView = gridView;
+		}
+		return convertView;
+	}
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Process-wide static values that return to their defaults when the process restarts.
+ */
+public class GlobalState {
+    public static int currentMode;
+
+    public static int pendingCount = 0;
+}
