@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import obnoro.apps.gpstools.R;
 
 import java.util.ArrayList;
@@ -18,9 +20,9 @@ import java.util.ArrayList;
 public class AppGridAdapter extends BaseAdapter {
 	int startIndex = 0;
 	private Context context;
-	ArrayList<AppItem> apps;
+	ArrayList<AppDetails> apps;
 
-	public AppGridAdapter(Context context, ArrayList<AppItem> apps, int start_index) {
+	public AppGridAdapter(Context context, ArrayList<AppDetails> apps, int start_index) {
 		this.context = context;
 		this.apps = apps;
 		this.startIndex = start_index;
@@ -57,8 +59,8 @@ public class AppGridAdapter extends BaseAdapter {
 					.findViewById(R.id.grid_image);
 
 			textView.setText(apps.get(startIndex + position).appName);
-			jm.b(context).a(apps.get(startIndex + position).getAppIcon())
-					.a(imageView);
+			Glide.with(context).load(apps.get(startIndex + position).getAppIcon())
+					.into(imageView);
 
 			convertView = gridView;
 		}

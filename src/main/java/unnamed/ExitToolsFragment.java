@@ -11,6 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import obnoro.apps.gpstools.R;
 import obnoro.apps.gpstools.ads.ExitActivity;
 import obnoro.apps.gpstools.ads.StartActivity;
@@ -43,7 +49,7 @@ public class ExitToolsFragment extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
         // The list is a static field, so once it is filled every later view reuses it without a
@@ -68,9 +74,9 @@ public class ExitToolsFragment extends Fragment {
             e.printStackTrace();
         }
         String url = StringDecoder.decode("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7F742D2F9D4B38E68967A8D05410337F5");
-        je jsondata = new je(1, url, jsonObject, new iq.b<JSONObject>() {
+        JsonObjectRequest jsondata = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     // Only a "success" status, in any letter case, replaces the list; any other
@@ -109,17 +115,17 @@ public class ExitToolsFragment extends Fragment {
 
                 }
             }
-        }, new iq.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(iv error) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures are only logged. The list stays empty, so the next view creation tries
                 // the database again.
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
         });
 
-        jsondata.a(new ig(500000, 1, 1.0f));
-        jh.a(getActivity().getApplicationContext()).a(jsondata);
+        jsondata.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsondata);
 
     }
 

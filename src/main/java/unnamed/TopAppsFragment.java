@@ -11,6 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import obnoro.apps.gpstools.R;
 import obnoro.apps.gpstools.ads.ExitActivity;
 import obnoro.apps.gpstools.ads.StartActivity;
@@ -42,7 +48,7 @@ public class TopAppsFragment extends Fragment{
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
         // Because the list is static, a filled list survives this fragment and is shown again
@@ -98,9 +104,9 @@ public class TopAppsFragment extends Fragment{
             e.printStackTrace();
         }
         String url = StringDecoder.decode("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7782779EFB125B0E4DEBF813A97D1B7CF1DB06F9CAFB0F3D1522BED1BD625C9F1");
-        je jsondata=new je(1,url,jsonObject, new iq.b<JSONObject>() {
+        JsonObjectRequest jsondata=new JsonObjectRequest(1,url,jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     // Any status other than "success", compared ignoring case, leaves the old list
@@ -143,16 +149,16 @@ public class TopAppsFragment extends Fragment{
 
                 }
             }
-        }, new iq.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(iv error) {
+            public void onErrorResponse(VolleyError error) {
                 // Errors are logged only, so an empty list makes the next view creation read the
                 // table again.
                 Log.i("e==>"," --error-- "+error.getMessage());
             }
         });
-        jsondata.a(new ig(500000,1,1.0f));
-        jh.a(getActivity().getApplicationContext()).a(jsondata);
+        jsondata.setRetryPolicy(new DefaultRetryPolicy(500000,1,1.0f));
+        Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsondata);
 
     }
 
