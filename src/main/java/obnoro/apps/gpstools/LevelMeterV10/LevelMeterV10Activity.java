@@ -115,7 +115,7 @@ public class LevelMeterV10Activity extends Activity implements OnClickListener {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
-                            buttonX.setImageResource(R.drawable.xy_axis_unsel);
+                            buttonX.setImageResource(R.drawable.x_axis_unsel);
                             buttonY.setImageResource(R.drawable.y_axis_sel);
                             buttonXy.setImageResource(R.drawable.xy_axis_unsel);
                             levelDisplay.setImageResource(R.drawable.met);
@@ -130,7 +130,7 @@ public class LevelMeterV10Activity extends Activity implements OnClickListener {
                     });
                     interstitialAd.show();
                 } else {
-                    buttonX.setImageResource(R.drawable.xy_axis_unsel);
+                    buttonX.setImageResource(R.drawable.x_axis_unsel);
                     buttonY.setImageResource(R.drawable.y_axis_sel);
                     buttonXy.setImageResource(R.drawable.xy_axis_unsel);
                     levelDisplay.setImageResource(R.drawable.met);

@@ -205,11 +205,9 @@ public class MainActivity extends Activity {
 			altitudeView.setText(Double.toString(altitude));
 			addressView.setText(lookupAddress(latitude, longitude));
 			
-			// The address slot is passed null, which %s writes as the text "null"; the address
-			// view above still shows the looked-up value.
 			statusText = String.format(
 				"- GPS STATUS -\nLatitude : %f\nLongitude : %f\nAltitude : %f\nProvider : %s\nAccuracy : %f\nSpeed : %f\nAddress : %s"
-				, latitude, longitude, altitude, provider, accuracy, speed, null);
+				, latitude, longitude, altitude, provider, accuracy, speed, lookupAddress(latitude, longitude));
 
 			Log.i("GpsStatus", "onLocationChanged");
 		}

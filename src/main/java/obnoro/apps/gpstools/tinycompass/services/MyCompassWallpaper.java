@@ -99,6 +99,7 @@ public class MyCompassWallpaper extends WallpaperService {
 	        smallTextPaint.setTextSize(30);
 	        
 	        compassImage = BitmapFactory.decodeResource(getResources(), R.drawable.compass);
+	        backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.compass_background);
 	        drawMatrix = new Matrix();
 	        
 	        // register our Runnable onto our Handler
