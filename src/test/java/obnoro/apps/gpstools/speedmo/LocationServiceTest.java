@@ -1,0 +1,87 @@
+package obnoro.apps.gpstools.speedmo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationServiceTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void startService() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("PREF_SpeedoMeter_HD", Context.MODE_PRIVATE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+    }
+
+    /** A fix 20 m * step north of the first, moving at speed m/s, at the given altitude. */
+    private void fix(int step, float speed, double altitude) {
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(48.0 + step * 20 / 111195.0);
+        loc.setLongitude(11.0);
+        loc.setSpeed(speed);
+        loc.setAltitude(altitude);
+        loc.setElapsedRealtimeNanos(step * 1_000_000_000L);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<Intent> refreshes() {
+        return shadowOf(app).getBroadcastIntents();
+    }
+
+    @Test
+    public void fixesBecomeRefreshDataAndStoredDistance() {
+        prefs.edit().putString("TotalDistance", "1.5").commit();
+        fix(0, 0f, 5);
+        fix(1, 10f, -12);
+        fix(2, 10f, -12.5);
+
+        List<Intent> sent = refreshes();
+        assertEquals(2, sent.size());
+        Intent last = sent.get(1);
+        assertEquals("RefreshData", last.getAction());
+        assertEquals(10f, last.getFloatExtra("SPEED", 0), 1e-4);
+        assertEquals(10f, last.getFloatExtra("MAXSPEED", 0), 1e-4);
+        // the average is that of the speeds of the fixes that moved, in km/h and mph
+        assertEquals(36f, last.getFloatExtra("AVERAGE_KM", 0), 1e-3);
+        assertEquals(22.32f, last.getFloatExtra("AVERAGE_MPH", 0), 1e-3);
+        assertEquals(12.5, last.getDoubleExtra("ALTITUDE", 0), 1e-9);
+        assertEquals(1.54, last.getDoubleExtra("DISTANCE_KM", 0), 1e-4);
+        assertEquals(1.54, Double.parseDouble(prefs.getString("TotalDistance", "")), 1e-4);
+    }
+
+    @Test
+    public void firstFixOnlySeeds() {
+        fix(5, 30f, 100);
+        assertTrue(refreshes().isEmpty());
+        assertFalse(prefs.contains("TotalDistance"));
+
+        fix(6, 20f, 100);
+        assertEquals(1, refreshes().size());
+        assertEquals(0.02, refreshes().get(0).getDoubleExtra("DISTANCE_KM", 0), 1e-4);
+        assertEquals(20f, refreshes().get(0).getFloatExtra("MAXSPEED", 0), 1e-4);
+    }
+}
