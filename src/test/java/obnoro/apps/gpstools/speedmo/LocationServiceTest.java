@@ -36,7 +36,7 @@ public class LocationServiceTest {
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
     }
 
-    /** A fix 20 m * step north of the first, moving at speed m/s, at the given altitude. */
+    /** A GPS fix step * 20 m north of 48 N, moving at speed m/s, at the given altitude. */
     private void fix(int step, float speed, double altitude) {
         Location loc = new Location(LocationManager.GPS_PROVIDER);
         loc.setLatitude(48.0 + step * 20 / 111195.0);
