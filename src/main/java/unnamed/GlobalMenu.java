@@ -85,11 +85,11 @@ public class GlobalMenu extends ListView implements View.OnClickListener
             	// For these two rows the context must be a Joy_MapsActivity. llMap reaches only
             	// the listener.
             	case R.id.llSavedMeasure:
-            		((Joy_MapsActivity)context).showSavedMeasures();
+            		((Joy_MapsActivity)context).openHome();
             		break;
             		
             	case R.id.llSettings:
-            		((Joy_MapsActivity)context).showSettings();
+            		((Joy_MapsActivity)context).openSettings();
             		break;
 
             	default:

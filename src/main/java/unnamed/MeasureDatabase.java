@@ -31,7 +31,7 @@ public class MeasureDatabase extends SQLiteOpenHelper
 	{
 		super(context, databaseName, null, 1);
 		this.context = context;
-		databasePath = "/data/data/" + this.context.getApplicationContext().getPackageName() + "/databases/";
+		databasePath = this.context.getDatabasePath(databaseName).getParent() + "/";
 		
 		// Both branches end in openDatabase, which also runs onCreate, so both tables exist after
 		// construction whether or not the file was there before.

@@ -627,7 +627,7 @@ public class PolygonEditor {
      * Each midpoint lies on the great circle between its vertices, so including them leaves the
      * area unchanged. Returns 0 before any point exists.
      */
-    public double getArea() {
+    public double getMeasuredValue() {
 
         double area = 0;
 
@@ -638,7 +638,7 @@ public class PolygonEditor {
         return area;
     }
 
-    public double getPerimeter(){
+    public double getSecondaryValue(){
         double diagonal =0;
 
         return diagonal;
@@ -704,7 +704,7 @@ public class PolygonEditor {
      * Returns true when an entry was removed. Removals run from the highest index down, so the
      * lower indices still name the same entries.
      */
-    public boolean deleteSelected() {
+    public boolean deleteSelectedPoint() {
 
         boolean isDeleted = false;
         if(selectedIndex!=-1) {
@@ -882,7 +882,7 @@ public class PolygonEditor {
     /**
      * 6 entries is the smallest closed layout: three vertices and three midpoints.
      */
-    public boolean hasEnoughPoints() {
+    public boolean hasMinimumPoints() {
 
         return points.size()>=6;
     }

@@ -67,7 +67,7 @@ public class RouteEditor {
         if (!isNearAnyMarker(loc)) {
             MeasurePoint newPoint = new MeasurePoint();
             newPoint.point = coords;
-            newPoint.midpoint = false;
+            newPoint.isMidpoint = false;
             points.add(newPoint);
             redrawRoute();
         }
@@ -236,7 +236,7 @@ public class RouteEditor {
      * Sums the great-circle distances, in meters, between consecutive points of the last redraw.
      * Three points give two segments, and a single point gives 0.
      */
-    public double getTotalDistance() {
+    public double getMeasuredValue() {
         double result = 0;
         if (routePoints.size() > 0) {
             for (int i = 0; i < routePoints.size() - 1; i++) {
@@ -248,9 +248,9 @@ public class RouteEditor {
     }
 
     /**
-     * Measures the same routePoints list as getTotalDistance and returns 0 when it is empty.
+     * Measures the same routePoints list as getMeasuredValue and returns 0 when it is empty.
      */
-    public double getRouteLength() {
+    public double getSecondaryValue() {
         double result = 0;
         if (routePoints.size() > 0) {
             return SphericalUtil.computeLength(routePoints);
@@ -312,7 +312,7 @@ public class RouteEditor {
         redrawRoute();
     }
 
-    public boolean removeSelected() {
+    public boolean deleteSelectedPoint() {
         if (selectedIndex == -1) {
             return false;
         } else {
@@ -339,7 +339,7 @@ public class RouteEditor {
     /**
      * At least two points are needed to form one segment.
      */
-    public boolean hasMinPoints() {
+    public boolean hasMinimumPoints() {
         boolean result = false;
         if (points.size() >= 2) {
             result = true;

@@ -72,6 +72,7 @@ import unnamed.DragFrameLayout;
 import unnamed.GlobalMenu;
 import unnamed.MeasureDatabase;
 import unnamed.MeasurePoint;
+import unnamed.MeasureRecord;
 import unnamed.MeasureUtils;
 import unnamed.PlaceInfo;
 import unnamed.PolygonEditor;
@@ -156,7 +157,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         // The shared current measure and the loaded measure list are reset per activity instance.
         // Code that reads AppState.currentTask must therefore handle null.
         AppState.currentTask = null;
-        AppState.pendingTasks=new ArrayList<PlaceInfo>();
+        AppState.pendingTasks=new ArrayList<MeasureRecord>();
         selectedMeasureId=-1;
 
         if (!checkPlayServices()) {
@@ -204,10 +205,10 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                             if (selectedMeasureId != -1) {
                                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(newPos, map.getCameraPosition().zoom));
                                 showEditMenu();
-                                // currentTask.country must parse as a double, otherwise a
+                                // currentTask.units must parse as a double, otherwise a
                                 // NumberFormatException is thrown and swallowed by the catch
                                 // below.
-                                showMeasureResult(Double.parseDouble(AppState.currentTask.country));
+                                showMeasureResult(Double.parseDouble(AppState.currentTask.units));
 
                             } else {
                                 AppState.currentTask = null;
@@ -483,10 +484,10 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     View.OnClickListener editClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(measureMode==1 || (AppState.currentTask!= null && AppState.currentTask.address==1)){
+            if(measureMode==1 || (AppState.currentTask!= null && AppState.currentTask.measureType==1)){
                 syncUnitSelection();
                 showAreaUnitDialog();
-            }else if(measureMode==2 || (AppState.currentTask!= null && AppState.currentTask.address==2)){
+            }else if(measureMode==2 || (AppState.currentTask!= null && AppState.currentTask.measureType==2)){
                 syncUnitSelection();
                 showDistanceUnitDialog();
             }
@@ -691,9 +692,9 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     @Override
     public void refresh() {
         // With a measure selected, the value comes from the live editor if one exists, otherwise
-        // from the stored currentTask.country. That last path needs currentTask to be non-null.
+        // from the stored currentTask.units. That last path needs currentTask to be non-null.
         if(selectedMeasureId!=-1){
-            showMeasureResult(areaMeasurer!=null?areaMeasurer.getMeasuredValue():(distanceMeasurer!=null?distanceMeasurer.getMeasuredValue():Double.parseDouble(AppState.currentTask.country)));
+            showMeasureResult(areaMeasurer!=null?areaMeasurer.getMeasuredValue():(distanceMeasurer!=null?distanceMeasurer.getMeasuredValue():Double.parseDouble(AppState.currentTask.units)));
 
         }else{
 
@@ -707,9 +708,9 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 }else if(GlobalVariable.getUnitTypeArea().equals("square km")){
                     ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.millionthsToUnits(areaMeasurer.getMeasuredValue())+" "+appendSquare("km"));
                 }else if(GlobalVariable.getUnitTypeArea().equals("square feet")){
-                    ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToFeet(areaMeasurer.getMeasuredValue())+" "+appendSquare("ft"));
+                    ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareFeet(areaMeasurer.getMeasuredValue())+" "+appendSquare("ft"));
                 }else if(GlobalVariable.getUnitTypeArea().equals("square yard")){
-                    ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToYards(areaMeasurer.getMeasuredValue())+" "+appendSquare("yd"));
+                    ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareYards(areaMeasurer.getMeasuredValue())+" "+appendSquare("yd"));
                 }else if(GlobalVariable.getUnitTypeArea().equals("square mile")){
                     ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.metersToSquareMiles(areaMeasurer.getMeasuredValue())+" "+appendSquare("mi"));
                 }else if(GlobalVariable.getUnitTypeArea().equals("hectare")){
@@ -956,13 +957,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     // The returned id is matched against each loaded measure's name field. The
                     // camera goes to the first point of region, so region must hold at least one
                     // point.
-                    if (AppState.pendingTasks.get(i).name == data.getIntExtra("measureid", -1)) {
-                        selectedMeasureId=AppState.pendingTasks.get(i).name;
+                    if (AppState.pendingTasks.get(i).measureId == data.getIntExtra("measureid", -1)) {
+                        selectedMeasureId=AppState.pendingTasks.get(i).measureId;
                         // The zoom is read back through its string form. A stored value that does
                         // not parse as a float throws here.
-                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppState.pendingTasks.get(i).region.get(0).latitude,AppState.pendingTasks.get(i).region.get(0).longitude), Float.parseFloat(""+ AppState.pendingTasks.get(i).zoom)));
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppState.pendingTasks.get(i).points.get(0).latitude,AppState.pendingTasks.get(i).points.get(0).longitude), Float.parseFloat(""+ AppState.pendingTasks.get(i).zoomLevel)));
                         AppState.currentTask = AppState.pendingTasks.get(i);
-                        showMeasureResult(Double.parseDouble(AppState.currentTask.country));
+                        showMeasureResult(Double.parseDouble(AppState.currentTask.units));
                         break;
                     }
                     i = i + 1;
@@ -1070,13 +1071,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     // A measure is drawn unless it is the selected one while isEditing is true.
                     // Its stored shape is left out because the editor shows the live copy. With
                     // isEditing false, every stored measure is drawn.
-                    if (AppState.pendingTasks.get(i).name != selectedMeasureId || !isEditing) {
-                        if (AppState.pendingTasks.get(i).address == 1 && showArea) {
+                    if (AppState.pendingTasks.get(i).measureId != selectedMeasureId || !isEditing) {
+                        if (AppState.pendingTasks.get(i).measureType == 1 && showArea) {
 
-                            if (AppState.pendingTasks.get(i).region != null) {
+                            if (AppState.pendingTasks.get(i).points != null) {
                                 PolygonOptions measurePolygon = new PolygonOptions();
 
-                                measurePolygon.addAll(AppState.pendingTasks.get(i).region);
+                                measurePolygon.addAll(AppState.pendingTasks.get(i).points);
                                 measurePolygon.fillColor(getResources().getColor(R.color.map_polygon_fill));
                                 measurePolygon.strokeColor(getResources().getColor(R.color.map_polygon_stroke));
                                 measurePolygon.strokeWidth(4);
@@ -1084,10 +1085,10 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
                             }
 
-                        } else if (AppState.pendingTasks.get(i).address == 2 && showDistance) {
-                            if (AppState.pendingTasks.get(i).region != null) {
+                        } else if (AppState.pendingTasks.get(i).measureType == 2 && showDistance) {
+                            if (AppState.pendingTasks.get(i).points != null) {
                                 PolylineOptions measurePolyline = new PolylineOptions();
-                                measurePolyline.addAll(AppState.pendingTasks.get(i).region);
+                                measurePolyline.addAll(AppState.pendingTasks.get(i).points);
                                 measurePolyline.color(getResources().getColor(R.color.map_polygon_stroke));
                                 measurePolyline.width(4);
                                 map.addPolyline(measurePolyline);
@@ -1107,17 +1108,17 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     public void showMeasureResult(double res){
         findViewById(R.id.ll_show_area).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_measure_name).setVisibility(View.VISIBLE);
-        ((TextView)findViewById(R.id.tv_measure_name)).setText(""+AppState.currentTask.rank);
+        ((TextView)findViewById(R.id.tv_measure_name)).setText(""+AppState.currentTask.measureName);
 
-        if(AppState.currentTask.address==1){
+        if(AppState.currentTask.measureType==1){
             if(GlobalVariable.getUnitTypeArea().equals("square meter")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+res+" "+appendSquare("m"));
             }else if(GlobalVariable.getUnitTypeArea().equals("square km")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.millionthsToUnits(res)+" "+appendSquare("km"));
             }else if(GlobalVariable.getUnitTypeArea().equals("square feet")){
-                ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToFeet(res)+" "+appendSquare("ft"));
+                ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareFeet(res)+" "+appendSquare("ft"));
             }else if(GlobalVariable.getUnitTypeArea().equals("square yard")){
-                ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToYards(res)+" "+appendSquare("yd"));
+                ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareYards(res)+" "+appendSquare("yd"));
             }else if(GlobalVariable.getUnitTypeArea().equals("square mile")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.metersToSquareMiles(res)+" "+appendSquare("mi"));
             }else if(GlobalVariable.getUnitTypeArea().equals("hectare")){
@@ -1126,7 +1127,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToAcres(res)+" ac");
             }
 
-        }else if(AppState.currentTask.address==2){
+        }else if(AppState.currentTask.measureType==2){
             if(GlobalVariable.getUnittypeDistance().equals("meter")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Distance: "+res+" m");
             }else if(GlobalVariable.getUnittypeDistance().equals("km")){
@@ -1165,14 +1166,14 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 } while (cur.moveToNext());
             }
 
-            // The editor type follows currentTask.address: 1 opens a PolygonEditor and 2 a
+            // The editor type follows currentTask.measureType: 1 opens a PolygonEditor and 2 a
             // RouteEditor. Any other value leaves measureMode at its previous value and no editor
             // is made.
-            if (AppState.currentTask.address == 1) {
+            if (AppState.currentTask.measureType == 1) {
                 areaMeasurer= new PolygonEditor(map, Joy_MapsActivity.this, Joy_MapsActivity.this);
                 measureMode= 1;
                 areaMeasurer.setPoints(points);
-            } else if (AppState.currentTask.address == 2) {
+            } else if (AppState.currentTask.measureType == 2) {
                 distanceMeasurer= new RouteEditor(map,Joy_MapsActivity.this, Joy_MapsActivity.this);
                 measureMode= 2;
                 distanceMeasurer.setPoints(points);

@@ -71,9 +71,14 @@ public class Joy_SavedMeasureListActivity extends BaseActivity {
                     ImageView searchSubmitIcon = (ImageView)searchView.findViewById(R.id.search_close_btn);
                     searchSubmitIcon.setImageResource(R.drawable.ic_search);
 
-                    searchView.setOnQueryTextListener(new SearchView.c() {
+                    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
-                        public boolean a(String query) {
+                        public boolean onQueryTextSubmit(String query) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onQueryTextChange(String newText) {
                             return false;
                         }
                     });

@@ -120,7 +120,7 @@ public class Joy_SettingActivity extends BaseActivity {
         });
 
         // Cancel has no listener, so it never changes the stored unit.
-        builder.setButton("Cancel",null);
+        builder.setNegativeButton("Cancel",null);
 
         builder.setTitle("Choose units");
 
@@ -147,7 +147,7 @@ public class Joy_SettingActivity extends BaseActivity {
             }
         });
 
-        builder.setButton("Cancel",null);
+        builder.setNegativeButton("Cancel",null);
 
         builder.setTitle("Choose units");
 
