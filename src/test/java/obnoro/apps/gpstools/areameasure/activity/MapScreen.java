@@ -1,0 +1,117 @@
+package obnoro.apps.gpstools.areameasure.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+
+import obnoro.apps.gpstools.R;
+import obnoro.apps.gpstools.areameasure.map.Joy_MySupportMapFragment;
+import obnoro.apps.gpstools.weatherforecast.data.GlobalVariable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Test helper: the map screen started as the app starts it, used by taps and drags on its map view. */
+class MapScreen {
+
+    static final LatLng PLACE = new LatLng(48.8566, 2.3522);
+
+    final ActivityController<Joy_MapsActivity> controller;
+    final Joy_MapsActivity activity;
+    final Joy_MySupportMapFragment fragment;
+    GoogleMap map;
+
+    MapScreen() {
+        GlobalVariable.setUnitTypeArea("hectare");
+        GlobalVariable.setUnitTypeDistance("meter");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        controller = Robolectric.buildActivity(Joy_MapsActivity.class).setup();
+        activity = controller.get();
+        fragment = (Joy_MySupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
+        fragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map = googleMap;
+            }
+        });
+        idle(200);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(PLACE, 17));
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void send(int action, long down, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        fragment.container.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger's tap, then the wait that tells it from a double tap. */
+    void tap(float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        send(MotionEvent.ACTION_DOWN, down, x, y);
+        idle(50);
+        send(MotionEvent.ACTION_UP, down, x, y);
+        idle(400);
+    }
+
+    void tap(LatLng at) {
+        android.graphics.Point p = map.getProjection().toScreenLocation(at);
+        tap(p.x, p.y);
+    }
+
+    /** A finger put down at (x, y) and moved by (dx, dy) in steps. */
+    void drag(float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        send(MotionEvent.ACTION_DOWN, down, x, y);
+        for (int i = 1; i <= 4; i++) {
+            idle(20);
+            send(MotionEvent.ACTION_MOVE, down, x + dx * i / 4, y + dy * i / 4);
+        }
+        send(MotionEvent.ACTION_UP, down, x + dx, y + dy);
+        idle(400);
+    }
+
+    LatLng at(int x, int y) {
+        return map.getProjection().fromScreenLocation(new android.graphics.Point(x, y));
+    }
+
+    void menu(int id) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        idle(300);
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(300);
+    }
+
+    String shown() {
+        View panel = activity.findViewById(R.id.ll_show_area);
+        return panel.getVisibility() == View.VISIBLE
+                ? ((TextView) activity.findViewById(R.id.tv_area_display)).getText().toString() : "";
+    }
+
+    /** The number in the result panel, e.g. 1.25 of "Area: 1.25 ha". */
+    double shownValue() {
+        return Double.parseDouble(shown().split(" ")[1]);
+    }
+}
