@@ -3,11 +3,13 @@ package obnoro.apps.gpstools.areameasure.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -34,6 +36,9 @@ class MapScreen {
     final Joy_MapsActivity activity;
     final Joy_MySupportMapFragment fragment;
     GoogleMap map;
+    /** The map view's centre, where the camera's target shows. */
+    final int cx;
+    final int cy;
 
     MapScreen() {
         GlobalVariable.setUnitTypeArea("hectare");
@@ -51,6 +56,13 @@ class MapScreen {
         });
         idle(200);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(PLACE, 17));
+        cx = fragment.getView().getWidth() / 2;
+        cy = fragment.getView().getHeight() / 2;
+    }
+
+    /** A triangle's corners (x, y, x, y, x, y) around the centre: 160 px wide, 200 px high. */
+    int[] triangle() {
+        return new int[] {cx - 80, cy - 100, cx + 80, cy - 100, cx, cy + 100};
     }
 
     static void idle(long millis) {
@@ -102,6 +114,25 @@ class MapScreen {
     void click(int id) {
         activity.findViewById(id).performClick();
         idle(300);
+    }
+
+    /** Measures with the given action button and taps (x, y, x, y...), then saves it under the name. */
+    void save(int actionButton, String name, int... xy) {
+        click(actionButton);
+        for (int i = 0; i < xy.length; i += 2) {
+            tap(xy[i], xy[i + 1]);
+        }
+        menu(R.id.action_save);
+        answerSaveScreen(shadowOf(activity).getNextStartedActivity(), name);
+    }
+
+    /** Runs the name screen the map asked for, types the name, saves and hands its result back. */
+    void answerSaveScreen(Intent asked, String name) {
+        Joy_SaveMeasureActivity save = Robolectric.buildActivity(Joy_SaveMeasureActivity.class, asked).setup().get();
+        ((EditText) save.findViewById(R.id.ed_measure_name)).setText(name);
+        save.findViewById(R.id.ivbtn_save).performClick();
+        shadowOf(activity).receiveResult(asked, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
+        idle(400);
     }
 
     String shown() {
