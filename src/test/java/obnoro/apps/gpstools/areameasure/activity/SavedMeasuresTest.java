@@ -23,11 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
+import obnoro.apps.gpstools.weatherforecast.data.GlobalVariable;
+
 import unnamed.MeasureDatabase;
+import unnamed.PlaceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedMeasuresTest {
@@ -156,5 +160,28 @@ public class SavedMeasuresTest {
         assertEquals(0, count(db.getAllMeasures()));
         assertEquals(0, count(db.getMeasurePoints(id)));
         assertEquals(0, screen.map.getPolygons().size());
+    }
+
+    @Test
+    public void theSavedMeasureListShowsTheMeasuresOfItsFilter() {
+        MeasureDatabase db = new MeasureDatabase(RuntimeEnvironment.getApplication());
+        String[] names = {"Field", "Path"};
+        for (int type = 1; type <= 2; type++) {
+            PlaceInfo measure = new PlaceInfo();
+            measure.setName(names[type - 1]);
+            measure.setRank(type);
+            measure.setCity("25000.0");
+            db.insertMeasure(measure);
+        }
+        GlobalVariable.setUnitTypeArea("hectare");
+
+        Joy_SavedMeasureListActivity list = Robolectric.buildActivity(Joy_SavedMeasureListActivity.class).setup().get();
+        MapScreen.idle(300);
+
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerview);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Field", ((TextView) row.findViewById(R.id.tv_measure_name)).getText().toString());
+        assertEquals("Area: 2.5 ha", ((TextView) row.findViewById(R.id.tv_area)).getText().toString());
     }
 }
