@@ -155,7 +155,12 @@ public class MeasureOnMapTest {
         assertTrue(screen.shown(), screen.shown().endsWith(" ft\u00b2"));
         assertEquals(squareMetres * 10.764f, screen.shownValue(), 1e-3);
 
-        Joy_SettingActivity settings = Robolectric.buildActivity(Joy_SettingActivity.class).setup().get();
+        screen.menu(R.id.action_close);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MapScreen.idle(300);
+        screen.click(R.id.llSettings);
+        Intent asked = shadowOf(screen.activity).getNextStartedActivity();
+        Joy_SettingActivity settings = Robolectric.buildActivity(Joy_SettingActivity.class, asked).setup().get();
         TextView areaUnits = (TextView) settings.findViewById(R.id.tv_area_units);
         assertEquals("Square Feet (ft\u00b2)", areaUnits.getText().toString());
         settings.findViewById(R.id.ll_distance_units).performClick();
@@ -165,9 +170,6 @@ public class MeasureOnMapTest {
         pick(ShadowDialog.getLatestDialog(), 2);
         assertEquals("Square Meter (m\u00b2)", areaUnits.getText().toString());
 
-        screen.menu(R.id.action_close);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MapScreen.idle(300);
         screen.click(R.id.action_a);
         screen.tap(t[0], t[1]);
         screen.tap(t[2], t[3]);
