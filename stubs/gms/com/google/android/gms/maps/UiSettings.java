@@ -18,10 +18,6 @@ public final class UiSettings {
         scrollGestures = enabled;
     }
 
-    public boolean isScrollGesturesEnabled() {
-        return scrollGestures;
-    }
-
     public void setZoomGesturesEnabled(boolean enabled) {
         zoomGestures = enabled;
     }
