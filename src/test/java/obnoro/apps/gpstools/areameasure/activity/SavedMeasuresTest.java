@@ -11,13 +11,13 @@ import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 
 import obnoro.apps.gpstools.R;
+import obnoro.apps.gpstools.weatherforecast.data.GlobalVariable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
-
-import obnoro.apps.gpstools.weatherforecast.data.GlobalVariable;
 
 import unnamed.MeasureDatabase;
 import unnamed.PlaceInfo;
