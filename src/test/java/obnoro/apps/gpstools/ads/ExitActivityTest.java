@@ -56,6 +56,7 @@ public class ExitActivityTest {
 
     private void serve(String... rows) throws Exception {
         Path data = Files.createTempFile("apps", ".tsv");
+        data.toFile().deleteOnExit();
         Files.write(data, Arrays.asList(rows));
         String setting = RuntimeEnvironment.getApplication().getString(R.string.apps_server);
         server = StubServer.start(Uri.parse(setting).getPort(), data);
