@@ -153,7 +153,6 @@ public class Joy_SavedMeasureListActivity extends BaseActivity {
      * builds a new adapter over a fresh cursor.
      */
     private void loadMeasures(String key) {
-        selectedFilter = 1;
         if(dbHelper==null) {
             try {
                 dbHelper = new MeasureDatabase(this);

@@ -70,18 +70,34 @@ class MapScreen {
     }
 
     private void send(int action, long down, float x, float y) {
+        send(fragment.container, action, down, x, y);
+    }
+
+    private static void send(View target, int action, long down, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        fragment.container.dispatchTouchEvent(event);
+        target.dispatchTouchEvent(event);
         event.recycle();
     }
 
     /** A finger's tap, then the wait that tells it from a double tap. */
     void tap(float x, float y) {
+        tap(fragment.container, x, y);
+    }
+
+    private static void tap(View target, float x, float y) {
         long down = SystemClock.uptimeMillis();
-        send(MotionEvent.ACTION_DOWN, down, x, y);
+        send(target, MotionEvent.ACTION_DOWN, down, x, y);
         idle(50);
-        send(MotionEvent.ACTION_UP, down, x, y);
+        send(target, MotionEvent.ACTION_UP, down, x, y);
         idle(400);
+    }
+
+    /** A finger's tap on the window at the middle of where the view is laid out: whatever is on top there takes it. */
+    void touch(int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     void tap(LatLng at) {

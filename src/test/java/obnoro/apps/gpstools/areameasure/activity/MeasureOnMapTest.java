@@ -81,7 +81,10 @@ public class MeasureOnMapTest {
     @Test
     public void aCornerIsDraggedAndDeletedAndTooFewCornersAreNotSaved() {
         MapScreen screen = new MapScreen();
-        screen.click(R.id.action_b);
+        screen.touch(R.id.action_b);
+        assertNull("Area starts collapsed", screen.activity.areaMeasurer);
+        screen.touch(R.id.multiple_actions);
+        screen.touch(R.id.action_b);
         screen.tap(80, 100);
         screen.tap(240, 100);
         screen.tap(160, 300);
@@ -97,7 +100,7 @@ public class MeasureOnMapTest {
         double moved = SphericalUtil.computeArea(Arrays.asList(points.get(0).point, points.get(2).point, points.get(4).point));
         assertEquals(moved / 10000, screen.shownValue(), 1e-6);
 
-        screen.click(R.id.ivbtn_delete_marker);
+        screen.touch(R.id.ivbtn_delete_marker);
         assertEquals(3, points.size());
         assertTrue(points.get(1).isMidpoint);
 

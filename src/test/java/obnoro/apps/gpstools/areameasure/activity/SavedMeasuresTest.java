@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -26,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import unnamed.MeasureDatabase;
 import unnamed.PlaceInfo;
@@ -177,9 +181,28 @@ public class SavedMeasuresTest {
         MapScreen.idle(300);
 
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerview);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("[Field, Path]", names(rows));
+        Spinner filter = (Spinner) list.findViewById(R.id.spinner_filter);
+        filter.setSelection(1);
+        MapScreen.idle(300);
+        assertEquals("[Field]", names(rows));
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Field", ((TextView) row.findViewById(R.id.tv_measure_name)).getText().toString());
         assertEquals("Area: 2.5 ha", ((TextView) row.findViewById(R.id.tv_area)).getText().toString());
+        filter.setSelection(2);
+        MapScreen.idle(300);
+        assertEquals("[Path]", names(rows));
+        filter.setSelection(0);
+        MapScreen.idle(300);
+        assertEquals("[Field, Path]", names(rows));
+    }
+
+    private static String names(RecyclerView rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            names.add(((TextView) row.findViewById(R.id.tv_measure_name)).getText().toString());
+        }
+        Collections.sort(names);
+        return names.toString();
     }
 }
