@@ -49,21 +49,20 @@ public class AppGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup arg2) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// A recycled convertView is returned unchanged, keeping the text and icon it was first
-		// bound to.
+		// A recycled convertView is bound again to this position's text and icon.
+		View gridView = convertView;
 		if (convertView == null) {
-			View gridView = new View(context);
 			gridView = inflater.inflate(R.layout.grid_single, null);
-			TextView textView = (TextView) gridView.findViewById(R.id.grid_text);
-			ImageView imageView = (ImageView) gridView
-					.findViewById(R.id.grid_image);
-
-			textView.setText(apps.get(startIndex + position).appName);
-			Glide.with(context).load(apps.get(startIndex + position).getAppIcon())
-					.into(imageView);
-
-			convertView = gridView;
 		}
+		TextView textView = (TextView) gridView.findViewById(R.id.grid_text);
+		ImageView imageView = (ImageView) gridView
+				.findViewById(R.id.grid_image);
+
+		textView.setText(apps.get(startIndex + position).appName);
+		Glide.with(context).load(apps.get(startIndex + position).getAppIcon())
+				.into(imageView);
+
+		convertView = gridView;
 		return convertView;
 	}
 

@@ -129,7 +129,7 @@ class ChoiceAdapter extends BaseAdapter {
                 vg.removeView(control);
                 TextView title = (TextView) vg.getChildAt(0);
                 vg.removeView(title);
-                title.setPadding(title.getPaddingRight(), title.getPaddingTop(), title.getPaddingRight(), title.getPaddingBottom());
+                title.setPadding(title.getPaddingRight(), title.getPaddingTop(), title.getPaddingLeft(), title.getPaddingBottom());
                 vg.addView(control);
                 vg.addView(title);
             }

@@ -158,6 +158,7 @@ public class ExitToolsFragment extends Fragment {
             fetchToolsFromServer();
 
         }
+        cursor.close();
     }
 
 

@@ -251,7 +251,7 @@ public class MaterialDialog extends BaseDialog implements View.OnClickListener, 
                     invokeSingleChoice(v); // for alwaysCallbackSingle, the callback is invoked earlier
                 if (!builder.alwaysCallbackMulti)
                     invokeMultiChoice(); // vice-versa with alwaysCallbackMulti
-                if (builder.inputCallback != null && inputField != null && !builder.inputAllowEmpty)
+                if (builder.inputCallback != null && inputField != null)
                     builder.inputCallback.onInput(this, inputField.getText());
                 if (builder.autoDismiss) dismiss();
                 break;

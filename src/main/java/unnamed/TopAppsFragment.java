@@ -92,6 +92,7 @@ public class TopAppsFragment extends Fragment{
             fetchTopAppsFromServer();
 
         }
+        cursor.close();
     }
 
     private void fetchTopAppsFromServer()

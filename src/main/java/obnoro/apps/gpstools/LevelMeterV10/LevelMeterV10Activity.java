@@ -59,6 +59,7 @@ public class LevelMeterV10Activity extends Activity implements OnClickListener {
     float angleY = 0.0f;
     SensorManager sensorManager = null;
     SensorEventListener sensorListener;
+    Sensor accSensor;
     /**
      * Also static. They are saved and restored with the instance state below.
      */
@@ -254,10 +255,9 @@ public class LevelMeterV10Activity extends Activity implements OnClickListener {
         // Must run before any click can arrive, because onClick dereferences interstitialAd.
         loadInterstitialAd();
         PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen bright for as long as the activity exists. It is released only in
-        // onDestroy, so the lock is held through onPause as well.
+        // Keeps the screen bright while the activity is in the foreground: it is acquired in
+        // onResume and released in onPause.
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
-        mWakeLock.acquire();
 
         buttonX = (ImageView) findViewById(R.id.button_x);
         buttonX.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class LevelMeterV10Activity extends Activity implements OnClickListener {
 
         //get sensor
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        Sensor accSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        accSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorListener = new SensorEventListener() {
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -435,9 +435,8 @@ public class LevelMeterV10Activity extends Activity implements OnClickListener {
             }
         };
 
-        // Registered here and unregistered in onDestroy, so readings keep arriving while the
+        // Registered in onResume and unregistered in onPause, so no readings arrive while the
         // activity is paused.
-        sensorManager.registerListener(sensorListener, accSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         calibrateSuccessDialog = new AlertDialog.Builder(this).create();
         calibrateSuccessDialog.setMessage("CALIBRATE  Complete!");
@@ -463,16 +462,17 @@ public class LevelMeterV10Activity extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         Log.d("Main", "onDestroy");
-        // Pairs with the registration in onCreate, and the release pairs with the acquire there.
-        // Each must run exactly once per instance.
-        sensorManager.unregisterListener(sensorListener);
-        mWakeLock.release();
+        // The players created in onCreate are released once per instance.
+        clickPlayer.release();
+        alarmPlayer.release();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         Log.d("Main", "onPause");
+        sensorManager.unregisterListener(sensorListener);
+        mWakeLock.release();
         super.onPause();
     }
 
@@ -481,6 +481,8 @@ public class LevelMeterV10Activity extends Activity implements OnClickListener {
     protected void onResume() {
         Log.d("Main", "onResume");
         super.onResume();
+        sensorManager.registerListener(sensorListener, accSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        mWakeLock.acquire();
     }
 
     //Save current state prepare for toggle screen or resume later

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -98,6 +99,25 @@ public class LevelMeterTest {
         tilt(level, 0, 1.3f);
         assertEquals("Y: 90.0", angleText(level));
         assertEquals(-74.0f, level.lastOffsetY, 0.0f);
+    }
+
+    @Test
+    public void pausingFreesTheSensorAndWakeLockAndDestroyingFreesThePlayers() {
+        ActivityController<LevelMeterV10Activity> controller =
+                Robolectric.buildActivity(LevelMeterV10Activity.class).setup();
+        LevelMeterV10Activity level = controller.get();
+        assertTrue(level.mWakeLock.isHeld());
+        controller.pause();
+        assertFalse(level.mWakeLock.isHeld());
+        assertFalse(shadowOf(level.sensorManager).hasListener(level.sensorListener));
+        controller.resume();
+        assertTrue(level.mWakeLock.isHeld());
+        tilt(level, 0.5f, 0);
+        assertEquals("X: 30.0", angleText(level));
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(level.clickPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(level.alarmPlayer).getState());
     }
 
     /** An accelerometer reading with the given fractions of gravity along x and y. */
