@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 	String provider = null;
 	float speed = 0.0f;
 	/**
-	 * Null until the first fix, so sharing before then sends a null text extra.
+	 * Null until the first fix's address lookup ends, so sharing before then sends a null text extra.
 	 */
 	String statusText = null;
 	
@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 	 * reported last.
 	 */
 	LocationListener gpsListener = new LocationListener() {
-		public void onLocationChanged(Location location) {
+		public void onLocationChanged(final Location location) {
 			
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
@@ -203,11 +203,22 @@ public class MainActivity extends Activity {
 			latitudeView.setText(Double.toString(latitude));
 			longitudeView.setText(Double.toString(longitude));
 			altitudeView.setText(Double.toString(altitude));
-			addressView.setText(lookupAddress(latitude, longitude));
-			
-			statusText = String.format(
-				"- GPS STATUS -\nLatitude : %f\nLongitude : %f\nAltitude : %f\nProvider : %s\nAccuracy : %f\nSpeed : %f\nAddress : %s"
-				, latitude, longitude, altitude, provider, accuracy, speed, lookupAddress(latitude, longitude));
+			// The geocoder blocks on the network, so the address is looked up off the UI thread and
+			// shown with the share text when it arrives.
+			new Thread(new Runnable() {
+				public void run() {
+					final String address = lookupAddress(location.getLatitude(), location.getLongitude());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							addressView.setText(address);
+
+							statusText = String.format(
+								"- GPS STATUS -\nLatitude : %f\nLongitude : %f\nAltitude : %f\nProvider : %s\nAccuracy : %f\nSpeed : %f\nAddress : %s"
+								, latitude, longitude, altitude, provider, accuracy, speed, address);
+						}
+					});
+				}
+			}).start();
 
 			Log.i("GpsStatus", "onLocationChanged");
 		}
@@ -229,11 +240,11 @@ public class MainActivity extends Activity {
 	};
 	
 	/**
-	 * This listener calls lookupAddress twice per fix, once for the address view and once for
-	 * statusText, so each network fix makes two reverse-geocoding requests.
+	 * This listener, like gpsListener, calls lookupAddress once per fix on its own thread, for the
+	 * address view and statusText alike.
 	 */
 	LocationListener networkListener = new LocationListener() {
-		public void onLocationChanged(Location location) {
+		public void onLocationChanged(final Location location) {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			altitude = location.getAltitude();
@@ -248,11 +259,22 @@ public class MainActivity extends Activity {
 			latitudeView.setText(Double.toString(latitude));
 			longitudeView.setText(Double.toString(longitude));
 			altitudeView.setText(Double.toString(altitude));
-			addressView.setText(lookupAddress(latitude, longitude));
-			
-			statusText = String.format(
-				"- GPS STATUS -\nLatitude : %f\nLongitude : %f\nAltitude : %f\nProvider : %s\nAccuracy : %f\nSpeed : %f\nAddress : %s"
-				, latitude, longitude, altitude, provider, accuracy, speed, lookupAddress(latitude, longitude));
+			// The geocoder blocks on the network, so the address is looked up off the UI thread and
+			// shown with the share text when it arrives.
+			new Thread(new Runnable() {
+				public void run() {
+					final String address = lookupAddress(location.getLatitude(), location.getLongitude());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							addressView.setText(address);
+
+							statusText = String.format(
+								"- GPS STATUS -\nLatitude : %f\nLongitude : %f\nAltitude : %f\nProvider : %s\nAccuracy : %f\nSpeed : %f\nAddress : %s"
+								, latitude, longitude, altitude, provider, accuracy, speed, address);
+						}
+					});
+				}
+			}).start();
 			
 			Log.i("GpsStatus", "onLocationChanged");
 		}
@@ -276,7 +298,7 @@ public class MainActivity extends Activity {
     //구글 지도 소환하는 메소드(현재 위도, 경도 파라미터로 받음)
     public void openMap(double lat, double log){
     	//구글지도 호출을 위한 인텐트 생성
-    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("geo:%f,%f", lat, log)));
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.US, "geo:%f,%f", lat, log)));
     	//패키지 설정
     	intent.setPackage("com.google.android.apps.maps");
     	//출력

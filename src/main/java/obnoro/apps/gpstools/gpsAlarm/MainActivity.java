@@ -42,8 +42,8 @@ public class MainActivity extends BaseActivity {
     private TextView textLabel;
     private Button startButton;
     /**
-     * These stay 0,0 until a place is picked, while startButton is enabled by the SeekBar alone,
-     * so tracking can start against 0,0.
+     * These stay 0,0 until a place is picked, and startButton stays disabled until then, so
+     * tracking never starts against 0,0.
      */
     private double targetLatitude;
     private double targetLongitude;
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
         statusView = (TextView) findViewById(R.id.textView2);
         locationManager = (LocationManager) getSystemService(
                 Context.LOCATION_SERVICE);
-        // Stays disabled until the SeekBar reaches at least 1 m.
+        // Stays disabled until a place is picked and the SeekBar reaches at least 1 m.
         startButton.setEnabled(false);
         locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
@@ -127,14 +127,16 @@ public class MainActivity extends BaseActivity {
                         public void onAdClosed(){
                             try {
                                 // Request code 1 must match onActivityResult. If Play services
-                                // fail, the exception is only printed and no picker opens.
+                                // fail, no picker opens and the user is told why.
                                 startActivityForResult(
                                         new PlacePicker.IntentBuilder().build(MainActivity.this),
                                         1 );
                             } catch (GooglePlayServicesRepairableException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Google Play services is missing or needs an update", Toast.LENGTH_LONG).show();
                             } catch (GooglePlayServicesNotAvailableException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Google Play services is missing or needs an update", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -147,8 +149,10 @@ public class MainActivity extends BaseActivity {
                                 1 );
                     } catch (GooglePlayServicesRepairableException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Google Play services is missing or needs an update", Toast.LENGTH_LONG).show();
                     } catch (GooglePlayServicesNotAvailableException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Google Play services is missing or needs an update", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -180,7 +184,7 @@ public class MainActivity extends BaseActivity {
                 distanceMeters = progress;
                 // The button is never disabled again. Sliding back to 0 sets distanceMeters to 0,
                 // and a distance is never below 0, so no alarm fires.
-                if (progress >= 1) startButton.setEnabled(true);
+                if (progress >= 1 && (targetLatitude != 0 || targetLongitude != 0)) startButton.setEnabled(true);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -191,9 +195,9 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10: {
-                // Only the first result, fine location, is checked. If it is denied, startTracking
-                // never runs and startButton gets no click listener.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startTracking();
+                // Fine or approximate location is enough. If both are denied, startTracking never
+                // runs and startButton gets no click listener.
+                if (grantResults.length > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) startTracking();
             }
         }
     }
@@ -205,19 +209,21 @@ public class MainActivity extends BaseActivity {
                 if(interstitialAd.isLoaded()){
                     interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed(){
-                            // When tracking is already on, a press relaunches the app's launch
-                            // activity with CLEAR_TOP instead of stopping updates.
+                            // When tracking is already on, a press stops updates and relaunches the
+                            // app's launch activity with CLEAR_TOP.
                             if (tracking) {
+                                locationManager.removeUpdates(locationListener);
                                 Context context = getBaseContext();
                                 Intent i = context.getPackageManager()
                                         .getLaunchIntentForPackage( context.getPackageName() );
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                             } else {
-                                // Only GPS is used, with a fix at most every 5000 ms and no
-                                // minimum distance.
+                                // GPS is used, or the network with approximate permission alone,
+                                // with a fix at most every 5000 ms and no minimum distance.
                                 locationManager.requestLocationUpdates(
-                                        LocationManager.GPS_PROVIDER,
+                                        ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                                                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER,
                                         5000,
                                         0,
                                         locationListener);
@@ -233,6 +239,7 @@ public class MainActivity extends BaseActivity {
                 }
                 else{
                     if (tracking) {
+                        locationManager.removeUpdates(locationListener);
                         Context context = getBaseContext();
                         Intent i = context.getPackageManager()
                                 .getLaunchIntentForPackage( context.getPackageName() );
@@ -240,7 +247,8 @@ public class MainActivity extends BaseActivity {
                         startActivity(i);
                     } else {
                         locationManager.requestLocationUpdates(
-                                LocationManager.GPS_PROVIDER,
+                                ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                                        ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER,
                                 5000,
                                 0,
                                 locationListener);
@@ -251,6 +259,11 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }); }
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
+    }
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
@@ -261,6 +274,7 @@ public class MainActivity extends BaseActivity {
                 LatLng pickedCoords = place.getLatLng();
                 targetLatitude = pickedCoords.latitude;
                 targetLongitude = pickedCoords.longitude;
+                if (distanceMeters >= 1) startButton.setEnabled(true);
             }
         }        }
 }

@@ -25,6 +25,8 @@ public class LocationService extends Service {
 	private long lastUpdateTime = 0;
 	private float maxSpeed = 0.0f;
 	private double totalDistance = 0.0;
+	private final LocationUpdateListener gpsListener = new LocationUpdateListener(),
+			networkListener = new LocationUpdateListener();
 	/**
 	 * Speeds in km/h stored as strings. A new, empty list is created on every start command.
 	 */
@@ -55,26 +57,33 @@ public class LocationService extends Service {
 		try {
 
 			// A 3 ms interval and 0 m distance deliver nearly every fix. Both providers feed the
-			// same listener state.
+			// same listener state; network fixes count only while GPS is off.
 			locationManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER, 3, 0,
-					new LocationUpdateListener());
+					gpsListener);
 
 		} catch (IllegalArgumentException e2) {
-
+			Log.e("GPS Updates Exception", e2.toString());
 		} catch (Exception ex) {
-
+			Log.e("GPS Updates Exception", ex.toString());
 		}
 
 		try {
 
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 3, 0,
-					new LocationUpdateListener());
+					networkListener);
 		} catch (Exception ex) {
-
+			Log.e("Network Updates Exception", ex.toString());
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		locationManager.removeUpdates(gpsListener);
+		locationManager.removeUpdates(networkListener);
+		super.onDestroy();
 	}
 
 	@Override
@@ -95,6 +104,9 @@ public class LocationService extends Service {
 	public class LocationUpdateListener implements LocationListener {
 		public void onLocationChanged(Location loc) {
 
+			// A coarse network fix between precise GPS fixes would add its error as distance.
+			if (gpsEnabled && this == networkListener)
+				return;
 			// The first non-null fix only seeds lastLocation. Broadcasts begin with the second
 			// fix.
 			if (lastLocation != null) {
@@ -194,11 +206,13 @@ public class LocationService extends Service {
 		}
 
 		public void onProviderDisabled(String provider) {
-
+			if (LocationManager.GPS_PROVIDER.equals(provider))
+				gpsEnabled = false;
 		}
 
 		public void onProviderEnabled(String provider) {
-
+			if (LocationManager.GPS_PROVIDER.equals(provider))
+				gpsEnabled = true;
 		}
 
 		public void onStatusChanged(String provider, int status, Bundle extras) {

@@ -30,6 +30,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import obnoro.apps.gpstools.R;
 import unnamed.GlobalState;
 
@@ -386,15 +389,17 @@ public class SpeedViewerActivity_Analog extends Activity {
         String dist3 = "0";
         String dist4 = "0";
         String dist5 = "0";
-        String totDist = String.valueOf(totalDistance);
+        // Plain digits with one cut decimal, never the exponent form ("4.0E-4", "1.0E7").
+        String totDist = BigDecimal.valueOf(totalDistance).setScale(1, RoundingMode.DOWN).toPlainString();
         // Splits the distance text into an odometer of four whole-number slots and one tenths
-        // slot. "1234.56" gives 1, 2, 3, 4 and 5; "45.67" fills only slots 3, 4 and 5 with 4, 5
-        // and 6, and the leading slots stay "0".
+        // slot. "1234.56" gives 1, 2, 3, 4 and 5; "12345.67" shows its last four whole digits,
+        // 2, 3, 4, 5 and 6; "45.67" fills only slots 3, 4 and 5 with 4, 5 and 6, and the leading
+        // slots stay "0".
         if (totalDistance >= 1000d) {
-            dist1 = totDist.substring(0, 1);
-            dist2 = totDist.substring(1, 2);
-            dist3 = totDist.substring(2, 3);
-            dist4 = totDist.substring(3, 4);
+            dist1 = totDist.substring(totDist.indexOf('.') - 4, totDist.indexOf('.') - 3);
+            dist2 = totDist.substring(totDist.indexOf('.') - 3, totDist.indexOf('.') - 2);
+            dist3 = totDist.substring(totDist.indexOf('.') - 2, totDist.indexOf('.') - 1);
+            dist4 = totDist.substring(totDist.indexOf('.') - 1, totDist.indexOf('.'));
             // The fifth slot is always the first digit after the decimal point, so the hundredths
             // kept by the rounding in the receiver are never shown.
             dist5 = totDist.substring(totDist.indexOf('.') + 1, totDist

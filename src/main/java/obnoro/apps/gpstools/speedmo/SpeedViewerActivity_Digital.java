@@ -23,6 +23,9 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import obnoro.apps.gpstools.R;
 
 import unnamed.GlobalState;
@@ -390,9 +393,11 @@ public class SpeedViewerActivity_Digital extends Activity {
 
 		// for Shown distance
 
-		String distance = String.valueOf(totalDistance);
+		// Plain digits with one cut decimal, never the exponent form ("4.0E-4", "1.0E7").
+		String distance = BigDecimal.valueOf(totalDistance).setScale(1, RoundingMode.DOWN).toPlainString();
 		// The distance is split from its decimal string into four whole digits plus the first
-		// digit after the point. For example, 56.78 gives 0,0,5,6,7 and 1234.5 gives 1,2,3,4,5.
+		// digit after the point. For example, 56.78 gives 0,0,5,6,7, 1234.5 gives 1,2,3,4,5 and
+		// 12345.6 its last four whole digits, 2,3,4,5,6.
 		// The tenth is cut, not rounded: 12.39 shows 0,0,1,2,3.
 		String newDigit1 = "0", newDigit2 = "0", newDigit3 = "0", newDigit4, newDigit5; // new
 																							// digits
@@ -401,12 +406,12 @@ public class SpeedViewerActivity_Digital extends Activity {
 
 		if (totalDistance >= 1000) {
 
-			// With four whole digits, the first four characters of the string are the integer
-			// part.
-			newDigit1 = distance.substring(0, 1);
-			newDigit2 = distance.substring(1, 2);
-			newDigit3 = distance.substring(2, 3);
-			newDigit4 = distance.substring(3, 4);
+			// With four or more whole digits, the four characters before the point are the last
+			// four digits of the integer part.
+			newDigit1 = distance.substring(distance.indexOf('.') - 4, distance.indexOf('.') - 3);
+			newDigit2 = distance.substring(distance.indexOf('.') - 3, distance.indexOf('.') - 2);
+			newDigit3 = distance.substring(distance.indexOf('.') - 2, distance.indexOf('.') - 1);
+			newDigit4 = distance.substring(distance.indexOf('.') - 1, distance.indexOf('.'));
 			newDigit5 = distance.substring(distance.indexOf('.') + 1,
 					distance.indexOf('.') + 2);
 

@@ -1,6 +1,7 @@
 package obnoro.apps.gpstools.gps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,11 +32,14 @@ import org.robolectric.annotation.Implements;
 @Config(shadows = GpsStatusTest.StreetGeocoder.class)
 public class GpsStatusTest {
 
-    /** A geocoder that names a street after the point it is asked about. */
+    /** A geocoder that names a street after the point it is asked about, and notes its thread. */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
+        static Thread lookedUpOn;
+
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            lookedUpOn = Thread.currentThread();
             Address address = new Address(Locale.US);
             address.setAddressLine(0, String.format(Locale.US, "Street %.2f %.2f", lat, lng));
             return Collections.singletonList(address);
@@ -43,7 +47,7 @@ public class GpsStatusTest {
     }
 
     @Test
-    public void fixFillsStatusAndButtonsSendIt() {
+    public void fixFillsStatusAndButtonsSendIt() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -57,6 +61,12 @@ public class GpsStatusTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(activity.locationManager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+        // The address is looked up off the UI thread and handed back to it.
+        for (int i = 0; i < 500 && activity.statusText == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotEquals(Looper.getMainLooper().getThread(), StreetGeocoder.lookedUpOn);
 
         assertEquals("gps", text(activity, R.id.txv_provider_data));
         assertEquals("4.0", text(activity, R.id.txv_accuracy_data));
@@ -73,10 +83,11 @@ public class GpsStatusTest {
                         + "\nAccuracy : %f\nSpeed : %f\nAddress : Street 48.85 2.35", 48.85, 2.35, 35.0, 4.0, 1.5),
                 send.getStringExtra(Intent.EXTRA_TEXT));
 
+        Locale.setDefault(Locale.GERMANY);
         activity.findViewById(R.id.btn_google_map).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals(String.format("geo:%f,%f", 48.85, 2.35), map.getDataString());
+        assertEquals("geo:48.850000,2.350000", map.getDataString());
     }
 
     private static String text(MainActivity activity, int id) {

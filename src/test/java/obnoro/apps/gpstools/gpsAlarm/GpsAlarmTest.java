@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -38,6 +39,7 @@ public class GpsAlarmTest {
     /** Metres in one degree of latitude near 48° N. */
     private static final double METRES_PER_DEGREE = 111191.0;
 
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
     private ShadowLocationManager locations;
     private ShadowNotificationManager notifications;
@@ -46,7 +48,8 @@ public class GpsAlarmTest {
     public void pickPlace() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        activity = Robolectric.setupActivity(MainActivity.class);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
         notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
 
@@ -92,6 +95,31 @@ public class GpsAlarmTest {
         fixAt(99);
         assertEquals("You have now reached your destination!", text(R.id.textView2));
         assertEquals(1, notifications.getAllNotifications().size());
+    }
+
+    @Test
+    public void trackingStopsWhenTheScreenCloses() {
+        setRadius(100);
+        activity.findViewById(R.id.button).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void restartPressStopsTrackingAndRelaunches() {
+        setRadius(100);
+        activity.findViewById(R.id.button).performClick();
+        activity.findViewById(R.id.button).performClick();
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void approximatePermissionTracksWithNetworkFixes() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        setRadius(100);
+        activity.findViewById(R.id.button).performClick();
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 
     private void setRadius(int metres) {

@@ -21,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
     private Application app;
     private SharedPreferences prefs;
+    private ServiceController<LocationService> service;
 
     @Before
     public void startService() {
@@ -33,12 +36,16 @@ public class LocationServiceTest {
         prefs = app.getSharedPreferences("PREF_SpeedoMeter_HD", Context.MODE_PRIVATE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
     }
 
     /** A GPS fix step * 20 m north of 48 N, moving at speed m/s, at the given altitude. */
     private void fix(int step, float speed, double altitude) {
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        fix(LocationManager.GPS_PROVIDER, step, speed, altitude);
+    }
+
+    private void fix(String provider, int step, float speed, double altitude) {
+        Location loc = new Location(provider);
         loc.setLatitude(48.0 + step * 20 / 111195.0);
         loc.setLongitude(11.0);
         loc.setSpeed(speed);
@@ -83,5 +90,21 @@ public class LocationServiceTest {
         assertEquals(1, refreshes().size());
         assertEquals(0.02, refreshes().get(0).getDoubleExtra("DISTANCE_KM", 0), 1e-4);
         assertEquals(20f, refreshes().get(0).getFloatExtra("MAXSPEED", 0), 1e-4);
+    }
+
+    @Test
+    public void coarseNetworkFixesAddNoDistanceWhileGpsIsOn() {
+        fix(0, 0f, 0);
+        fix(LocationManager.NETWORK_PROVIDER, 10, 0f, 0);
+        fix(1, 10f, 0);
+        assertEquals(0.02, refreshes().get(refreshes().size() - 1).getDoubleExtra("DISTANCE_KM", 0), 1e-4);
+    }
+
+    @Test
+    public void stoppedServiceRemovesItsListeners() {
+        service.destroy();
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 }

@@ -111,7 +111,8 @@ public class SpeedViewerActivity_AnalogTest {
     /** The TextSwitcher shadow only tracks a slot's first change, so each case opens the screen afresh. */
     @Test
     public void odometerSplitsStoredDistanceIntoFourDigitsAndTenths() {
-        String[][] cases = {{"1234.56", "12345"}, {"345.67", "03456"}, {"45.67", "00456"}, {"7.09", "00070"}, {"NaN", "00000"}};
+        String[][] cases = {{"1234.56", "12345"}, {"345.67", "03456"}, {"45.67", "00456"}, {"7.09", "00070"}, {"NaN", "00000"},
+                {"12345.67", "23456"}, {"4.0E-4", "00000"}};
         for (String[] c : cases) {
             RuntimeEnvironment.getApplication().getSharedPreferences("PREF_SpeedoMeter_HD", Context.MODE_PRIVATE)
                     .edit().putString("TotalDistance", c[0]).commit();

@@ -7,10 +7,12 @@ import static obnoro.apps.gpstools.speedmo.SpeedViewerActivity_AnalogTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import obnoro.apps.gpstools.R;
 
@@ -25,5 +27,12 @@ public class SpeedViewerActivity_DigitalTest {
         assertEquals("18.60", text(a, R.id.txtAvgSpeed));
         assertEquals("44.64", text(a, R.id.txtMaxSpeed));
         assertEquals("00123", odometer(a));
+    }
+
+    @Test
+    public void odometerShowsLastFourWholeDigits() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREF_SpeedoMeter_HD", Context.MODE_PRIVATE)
+                .edit().putString("TotalDistance", "12345.67").commit();
+        assertEquals("23456", odometer(open(SpeedViewerActivity_Digital.class, true)));
     }
 }
