@@ -62,6 +62,8 @@ public class AllMeasuresFragment extends Fragment {
             // Query and adapter errors are caught and printed here, leaving the list without a new
             // adapter.
             try {
+                // The cursor of the list shown before this view was made is done with.
+                if (adapter != null) adapter.cursor.close();
                 Cursor c = dbHelper.searchMeasures(filterType, pSearchStr);
                 // Both branches set the same adapter, so an empty result still replaces the
                 // previous adapter and shows no rows.
@@ -82,6 +84,13 @@ public class AllMeasuresFragment extends Fragment {
             }
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) adapter.cursor.close();
+        if (dbHelper != null) dbHelper.close();
     }
 
     @Override

@@ -62,6 +62,8 @@ public class AreaMeasuresFragment extends Fragment {
             }
         }
         if (dbHelper != null) {
+            // The cursor of the list shown before this view was made is done with.
+            if (adapter != null) adapter.cursor.close();
             // Query errors are not caught here and propagate to onCreateView.
             Cursor c = dbHelper.searchMeasures(filterType, pSearchStr);
             // Either branch installs a new adapter, so zero rows still clears what was shown.
@@ -77,6 +79,13 @@ public class AreaMeasuresFragment extends Fragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) adapter.cursor.close();
+        if (dbHelper != null) dbHelper.close();
     }
 
     @Override

@@ -63,6 +63,8 @@ public class DistanceMeasuresFragment extends Fragment {
         }
 
         if (dbHelper != null) {
+            // The cursor of the list shown before this view was made is done with.
+            if (adapter != null) adapter.cursor.close();
             // Unlike the all-measures list, query errors here are not caught and reach
             // onCreateView.
             Cursor c = dbHelper.searchMeasures(filterType, pSearchStr);
@@ -80,6 +82,13 @@ public class DistanceMeasuresFragment extends Fragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) adapter.cursor.close();
+        if (dbHelper != null) dbHelper.close();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class DrawerBuilder
 
                 FrameLayout drawerView = new FrameLayout(activity);
                 layout.addView(drawerView, new DrawerLayout.LayoutParams(
-                        (int) ((drawerWidth != 0 ? drawerWidth : 240) * Resources.getSystem().getDisplayMetrics().density),
+                        drawerWidth != 0 ? drawerWidth : (int) (240 * Resources.getSystem().getDisplayMetrics().density),
                         DrawerLayout.LayoutParams.MATCH_PARENT,
                         Gravity.START));
             }

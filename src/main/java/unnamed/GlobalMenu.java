@@ -21,14 +21,14 @@ public class GlobalMenu extends ListView implements View.OnClickListener
     private MenuAdapter menuAdapter;
 
     /**
-     * Static; onClick casts the context of the most recently constructed menu.
+     * This menu's own activity; onClick casts it.
      */
-    private static Context context;
+    private Context context;
     
     public GlobalMenu(Context context)
     {
         super(context);
-        GlobalMenu.context = context; 
+        this.context = context; 
         configure();
     }
     

@@ -97,7 +97,7 @@ public class MeasureDatabase extends SQLiteOpenHelper
  */
 	private void createDatabase() throws IOException
 	{
-		context.openOrCreateDatabase(databasePath + databaseName, SQLiteDatabase.OPEN_READWRITE, null);
+		context.openOrCreateDatabase(databasePath + databaseName, SQLiteDatabase.OPEN_READWRITE, null).close();
 	}
  
 	/**
@@ -209,6 +209,7 @@ public class MeasureDatabase extends SQLiteOpenHelper
 			} catch (Exception exp)
 			{}
 		}
+		cursor3.close();
 
 		return measureid;
 	} 
@@ -317,9 +318,12 @@ public class MeasureDatabase extends SQLiteOpenHelper
 		if (cursor3.moveToFirst())
 		{
 			// Column 1 is measurename. An unknown id gives "".
-			return cursor3.getString(1);
+			String name = cursor3.getString(1);
+			cursor3.close();
+			return name;
 		} else
 		{
+			cursor3.close();
 			return "";
 		}
 

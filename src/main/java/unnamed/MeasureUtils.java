@@ -54,9 +54,12 @@ public class MeasureUtils
 							measure.points.add(point);
 						} while (cursor_points.moveToNext());
 					}
+					cursor_points.close();
 					AppState.pendingTasks.add(measure);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
+			measureDatabase.close();
 		} catch (Exception exp)
 		{
 
@@ -76,6 +79,8 @@ public class MeasureUtils
 		 
 		for (int j = 0; j < AppState.pendingTasks.size(); j++)
 		{
+			// A measure stored without points has none to hit.
+			if (AppState.pendingTasks.get(j).points == null) continue;
 			if (AppState.pendingTasks.get(j).measureType == 1)
 			{
 				if (PolyUtil.containsLocation(point, AppState.pendingTasks.get(j).points, false))

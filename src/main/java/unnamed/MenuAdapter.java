@@ -26,9 +26,9 @@ public class MenuAdapter extends ArrayAdapter
     private final List<MenuItem2> entries = new ArrayList<MenuItem2>();
     private final LayoutInflater inflater;
     /**
-     * Static, so every instance uses the context of the most recently constructed adapter.
+     * The context this adapter was constructed with; its rows start the store page from it.
      */
-    private static Context context;
+    private Context context;
     
     @Override
 	public Object getItem(int position)
@@ -41,7 +41,7 @@ public class MenuAdapter extends ArrayAdapter
     {
         super(context, 0);
 
-        MenuAdapter.context = context;       
+        this.context = context;       
 
         inflater = LayoutInflater.from(context);
     }

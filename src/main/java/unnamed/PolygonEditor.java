@@ -94,7 +94,7 @@ public class PolygonEditor {
 
             // Closing midpoint case. V0 M V1 M V2 Mc (6 entries, index 5): a midpoint goes in
             // before Mc, Mc becomes vertex V3, and a new closing midpoint from V3 to V0 is
-            // appended, giving 8.
+            // appended, giving 8. The selection steps on to V3 as in the other case.
             if(selectedIndex==points.size()-1) {
 
                 MeasurePoint measurePoint = new MeasurePoint();
@@ -102,6 +102,7 @@ public class PolygonEditor {
                 measurePoint.point = midpoint;
                 measurePoint.isMidpoint = true;
                 points.add(points.size() - 1, measurePoint);
+                selectedIndex++;
                 points.get(points.size() - 1).isMidpoint = false;
 
                 MeasurePoint measurePoint1 = new MeasurePoint();
@@ -463,7 +464,7 @@ public class PolygonEditor {
     /**
      * Rebuilds every marker and the polygon from points. Midpoint markers appear only once there
      * are more than 3 entries; with V M V the midpoint is still part of the outline. An empty list
-     * leaves the existing polygon on the map and skips the listener.
+     * removes the existing polygon.
      */
     public void updatePolygon() {
 
@@ -518,18 +519,25 @@ public class PolygonEditor {
                 polygon = map.addPolygon(polygonOptions);
 
             listener.refresh();
+        } else if (polygon != null) {
+            // An emptied list takes the old polygon off the map and refreshes the shown value.
+            polygon.remove();
+            polygon = null;
+            listener.refresh();
         }
 
     }
 
     /**
-     * Takes markers off the map but leaves the references in points. The redraw overwrites them,
-     * except for midpoints while there are 3 or fewer entries.
+     * Takes markers off the map and clears their references in points, so a midpoint hidden while
+     * there are 3 or fewer entries has no marker to be hit.
      */
     void removeMarkers(){
         for (int i = 0; i < points.size(); i++) {
-            if(points.get(i).marker!=null)
+            if(points.get(i).marker!=null) {
                 points.get(i).marker.remove();
+                points.get(i).marker = null;
+            }
         }
     }
 
@@ -691,10 +699,12 @@ public class PolygonEditor {
     }
 
     /**
-     * Copies into the existing list, so a reference from getPoints stays the same object. The
-     * given list must already follow the alternating layout.
+     * Copies into the existing list, so a reference from getPoints stays the same object. The old
+     * points' markers leave the map first. The given list must already follow the alternating
+     * layout.
      */
     public void setPoints(ArrayList<MeasurePoint> points) {
+        removeMarkers();
         this.points.clear();
         this.points.addAll(points);
         updatePolygon();
@@ -711,7 +721,8 @@ public class PolygonEditor {
 
             int pointsLength = points.size();
 
-            if (pointsLength > 0 && selectedIndex <= pointsLength) {
+            // A selected midpoint is no corner, so it is not deleted.
+            if (pointsLength > 0 && selectedIndex < pointsLength && !points.get(selectedIndex).isMidpoint) {
 
                 // With V M V, every midpoint goes too and only the other vertex remains.
                 if (pointsLength <= 3) {
@@ -731,8 +742,8 @@ public class PolygonEditor {
                 } else {
 
                     // A triangle has 6 entries, V0 M1 V2 M3 V4 M5. Removing V4 leaves V0 M1 V2,
-                    // and removing V0 leaves V2 M3 V4. The midpoint that remains already joins the
-                    // survivors.
+                    // removing V0 leaves V2 M3 V4, and removing V2 leaves V0 M5 V4. The midpoint
+                    // that remains already joins the survivors.
                     if (pointsLength <= 6) {
 
                         if (selectedIndex == pointsLength - 2) {
@@ -787,6 +798,8 @@ public class PolygonEditor {
                             points.get(selectedIndex - 1).marker.remove();
                             points.remove(selectedIndex - 1);
 
+                            // the closing midpoint joins the survivors, so it goes between them
+                            points.add(selectedIndex - 1, points.remove(points.size() - 1));
                         }
 
                     } else {

@@ -145,8 +145,8 @@ public class RouteEditor {
     }
 
     /**
-     * Rebuilds every marker and the line from points. With an empty list the old markers are still
-     * removed, but the old line stays and callback is not called.
+     * Rebuilds every marker and the line from points. With an empty list the old markers and any
+     * old line are removed, and callback is called when there was a line.
      */
     public void redrawRoute() {
         routePoints.clear();
@@ -176,6 +176,10 @@ public class RouteEditor {
             } else {
                 routeLine = map.addPolyline(rectOptions);
             }
+            callback.refresh();
+        } else if (routeLine != null) {
+            routeLine.remove();
+            routeLine = null;
             callback.refresh();
         }
     }
@@ -304,9 +308,11 @@ public class RouteEditor {
     }
 
     /**
-     * Copies the elements into this editor's own list; the caller's list object is not kept.
+     * Copies the elements into this editor's own list; the caller's list object is not kept. The
+     * old points' markers leave the map first.
      */
     public void setPoints(ArrayList<MeasurePoint> points) {
+        removeMarkers();
         this.points.clear();
         this.points.addAll(points);
         redrawRoute();

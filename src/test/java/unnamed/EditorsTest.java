@@ -131,6 +131,69 @@ public class EditorsTest implements Refreshable {
     }
 
     @Test
+    public void deletingATrianglesMiddleCornerAndSplittingItsClosingMidpoint() {
+        PolygonEditor editor = new PolygonEditor(map, this, host);
+        List<MeasurePoint> points = editor.getPoints();
+        editor.onMapTouch(touch(50, 50));
+        editor.onMapTouch(touch(250, 50));
+        editor.onMapTouch(touch(250, 250));
+        editor.selectMarker(points.get(1).marker, true);
+        assertFalse(editor.deleteSelectedPoint());
+        assertEquals("VMVMVM", layout(points));
+        editor.selectMarker(points.get(2).marker, true);
+        editor.deleteSelectedPoint();
+        assertEquals("VMV", layout(points));
+        assertEquals(editor.midpoint(at(250, 250), at(50, 50)), points.get(1).point);
+
+        editor.onMapTouch(touch(250, 50));
+        LatLng closing = points.get(5).point;
+        editor.selectMarker(points.get(5).marker, true);
+        editor.splitAtMidpoint(touch(150, 50));
+        assertEquals("VMVMVMVM", layout(points));
+        assertEquals(closing, points.get(6).point);
+        // the split point is the one selected: deleting it gives the triangle back
+        editor.deleteSelectedPoint();
+        assertEquals("VMVMVM", layout(points));
+        assertEquals(at(250, 50), points.get(4).point);
+        assertEquals(editor.midpoint(at(250, 50), at(50, 50)), points.get(5).point);
+    }
+
+    private ArrayList<MeasurePoint> stored(int... xy) {
+        ArrayList<MeasurePoint> list = new ArrayList<>();
+        for (int i = 0; i < xy.length; i += 2) {
+            MeasurePoint point = new MeasurePoint();
+            point.point = at(xy[i], xy[i + 1]);
+            list.add(point);
+        }
+        return list;
+    }
+
+    @Test
+    public void setPointsTakesTheShapeDrawnBeforeOffTheMap() {
+        RouteEditor route = new RouteEditor(map, this, host);
+        route.addPointAt(touch(50, 50));
+        route.addPointAt(touch(250, 50));
+        route.addPointAt(touch(250, 250));
+        route.setPoints(stored(50, 100, 250, 100));
+        assertEquals(2, map.getMarkers().size());
+        int shown = refreshes;
+        route.setPoints(new ArrayList<MeasurePoint>());
+        assertEquals(0, map.getPolylines().size());
+        assertTrue(refreshes > shown);
+
+        PolygonEditor polygon = new PolygonEditor(map, this, host);
+        polygon.onMapTouch(touch(50, 50));
+        polygon.onMapTouch(touch(250, 50));
+        polygon.onMapTouch(touch(250, 250));
+        ArrayList<MeasurePoint> twoCorners = stored(50, 100, 150, 100, 250, 100);
+        twoCorners.get(1).isMidpoint = true;
+        polygon.setPoints(twoCorners);
+        assertEquals(2, map.getMarkers().size());
+        polygon.setPoints(new ArrayList<MeasurePoint>());
+        assertEquals(0, map.getPolygons().size());
+    }
+
+    @Test
     public void routePointsAreAddedSelectedAndDeleted() {
         RouteEditor editor = new RouteEditor(map, this, host);
         List<MeasurePoint> points = editor.getPoints();

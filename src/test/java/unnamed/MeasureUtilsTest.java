@@ -57,4 +57,13 @@ public class MeasureUtilsTest {
         AppState.pendingTasks.add(0, record(3, 1, new LatLng(-0.01, -0.01), new LatLng(-0.01, 0.02), new LatLng(0.02, 0.02)));
         assertEquals(3, MeasureUtils.findMeasureId(new LatLng(0.005, 0.006), 17f));
     }
+
+    @Test
+    public void aMeasureWithoutPointsIsPassedOver() {
+        AppState.pendingTasks.add(0, record(3, 1));
+        AppState.pendingTasks.add(1, record(4, 2));
+        AppState.pendingTasks.get(0).points = null;
+        AppState.pendingTasks.get(1).points = null;
+        assertEquals(7, MeasureUtils.findMeasureId(new LatLng(0.005, 0.005), 17f));
+    }
 }

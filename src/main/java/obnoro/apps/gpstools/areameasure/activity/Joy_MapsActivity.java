@@ -132,11 +132,24 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     boolean showDistance = true;
     int selectedMeasureId = -1;
     private GestureDetectorCompat gestureDetector;
+    /**
+     * The update listeners locateUser registers, one per provider. A later press registers the same
+     * listener again, which replaces its request; onDestroy removes both.
+     */
+    private android.location.LocationListener networkUpdates, gpsUpdates;
 
     @Override
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (networkUpdates != null) locationManager.removeUpdates(networkUpdates);
+        if (gpsUpdates != null) locationManager.removeUpdates(gpsUpdates);
+        super.onDestroy();
     }
 
     private void initInterstitialAd() {
@@ -222,10 +235,10 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                             distanceMeasurer.onTap(ev);
                         }
                     } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-                        // Movement counts as a drag only when both the x and y distance from the
-                        // down point reach touchSlop (10 px). A move of 30 px right and 4 px down
-                        // is still ignored, because the y distance is under 10.
-                        if (Math.abs(downX - ev.getX()) < touchSlop || Math.abs(downY - ev.getY()) < touchSlop) {
+                        // Movement counts as a drag once the x or the y distance from the down
+                        // point reaches touchSlop (10 px), so a move of 30 px right and 4 px down
+                        // drags too.
+                        if (Math.abs(downX - ev.getX()) < touchSlop && Math.abs(downY - ev.getY()) < touchSlop) {
                         } else {
                             if (measureMode == 1) {
                                 areaMeasurer.onMove(ev);
@@ -1165,6 +1178,8 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     points.add(p);
                 } while (cur.moveToNext());
             }
+            cur.close();
+            db.close();
 
             // The editor type follows currentTask.measureType: 1 opens a PolygonEditor and 2 a
             // RouteEditor. Any other value leaves measureMode at its previous value and no editor
@@ -1222,6 +1237,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                             db.replacePoints(areaMeasurer.getPoints(), selectedMeasureId);
                         }else{
                             Toast.makeText(getApplicationContext(),"Minimum three points require for save area...",Toast.LENGTH_SHORT).show();
+                            db.close();
                             return;
                         }
                     } else if (measureMode == 2) {
@@ -1229,6 +1245,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                             db.replacePoints(distanceMeasurer.getPoints(), selectedMeasureId);
                         }else{
                             Toast.makeText(getApplicationContext(),"Minimum two points require for save distance...",Toast.LENGTH_SHORT).show();
+                            db.close();
                             return;
                         }
                     }
@@ -1238,6 +1255,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     resetMeasureState();
                     showMapMenu();
                     selectedMeasureId = -1;
+                    isEditing = false;
                     AppState.currentTask = null;
 
                     redrawOverlays();
@@ -1261,6 +1279,8 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 try {
                     MeasureDatabase db = new MeasureDatabase(Joy_MapsActivity.this);
                     db.deleteMeasure(selectedMeasureId);
+                    selectedMeasureId = -1;
+                    AppState.currentTask = null;
 
                     resetMeasureState();
                     db.close();
@@ -1333,7 +1353,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                         if (isNetworkEnabled) {
                             locationManager.requestLocationUpdates(
                                     LocationManager.NETWORK_PROVIDER,
-                                    0, 0, new android.location.LocationListener() {
+                                    0, 0, networkUpdates != null ? networkUpdates : (networkUpdates = new android.location.LocationListener() {
                                         @Override
                                         public void onLocationChanged(Location location) {
                                         }
@@ -1352,7 +1372,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                                         public void onProviderDisabled(String s) {
 
                                         }
-                                    });
+                                    }));
                             Log.d("Network", "Network Enabled");
                             if (locationManager != null) {
                                 location = locationManager
@@ -1369,7 +1389,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                             if (location == null) {
                                 locationManager.requestLocationUpdates(
                                         LocationManager.GPS_PROVIDER,
-                                        0, 0, new android.location.LocationListener() {
+                                        0, 0, gpsUpdates != null ? gpsUpdates : (gpsUpdates = new android.location.LocationListener() {
                                             @Override
                                             public void onLocationChanged(Location location) {
                                             }
@@ -1388,7 +1408,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                                             public void onProviderDisabled(String s) {
 
                                             }
-                                        });
+                                        }));
                                 Log.d("GPS", "GPS Enabled");
                                 if (locationManager != null) {
                                     location = locationManager

@@ -35,6 +35,10 @@ public class Joy_SavedMeasureListActivity extends BaseActivity {
 
     RecyclerView recyclerView;
     MeasureCursorAdapter adapter;
+    /**
+     * The cursor the list shows; a reload closes it once its replacement is shown.
+     */
+    Cursor shownCursor;
 
     int selectedFilter = 0;
 
@@ -68,7 +72,7 @@ public class Joy_SavedMeasureListActivity extends BaseActivity {
                     ImageView searchCloseIcon = (ImageView)searchView.findViewById(R.id.search_close_btn);
                     searchCloseIcon.setImageResource(R.drawable.ic_close);
 
-                    ImageView searchSubmitIcon = (ImageView)searchView.findViewById(R.id.search_close_btn);
+                    ImageView searchSubmitIcon = (ImageView)searchView.findViewById(R.id.search_go_btn);
                     searchSubmitIcon.setImageResource(R.drawable.ic_search);
 
                     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -171,6 +175,8 @@ public class Joy_SavedMeasureListActivity extends BaseActivity {
                     recyclerView.setAdapter(adapter);
                 }
             }
+            if (shownCursor != null) shownCursor.close();
+            shownCursor = c;
         }
     }
 

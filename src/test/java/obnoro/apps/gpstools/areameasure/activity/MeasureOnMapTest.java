@@ -124,6 +124,8 @@ public class MeasureOnMapTest {
         screen.drag(260, 300, -40, -40);
         List<MeasurePoint> points = screen.activity.distanceMeasurer.getPoints();
         assertEquals(screen.at(220, 260), points.get(2).point);
+        screen.drag(220, 260, -40, 0);
+        assertEquals(screen.at(180, 260), points.get(2).point);
         screen.click(R.id.ivbtn_delete_marker);
         assertEquals(2, points.size());
         assertEquals(SphericalUtil.computeDistanceBetween(route.get(0), route.get(1)), screen.shownValue(), 1e-6);
@@ -238,5 +240,9 @@ public class MeasureOnMapTest {
         assertTrue(screen.map.isMyLocationEnabled());
         assertEquals("Your GPS seems to be disabled, do you want to enable it?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        screen.click(R.id.btn_location);
+        assertEquals(1, locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        screen.controller.pause().stop().destroy();
+        assertEquals(0, locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 }

@@ -2,6 +2,7 @@ package obnoro.apps.gpstools.areameasure.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -155,6 +156,9 @@ public class SavedMeasuresTest {
         assertEquals("Meadow", db.getMeasureName(id));
 
         screen.tap(screen.cx, screen.cy);
+        // hiding the distances leaves the selected area drawn
+        screen.menu(R.id.action_distance);
+        assertEquals(1, screen.map.getPolygons().size());
         screen.menu(R.id.action_delete);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -162,6 +166,11 @@ public class SavedMeasuresTest {
         assertEquals(0, count(db.getAllMeasures()));
         assertEquals(0, count(db.getMeasurePoints(id)));
         assertEquals(0, screen.map.getPolygons().size());
+        // a new distance shows as a distance, with no name
+        screen.click(R.id.action_a);
+        screen.tap(screen.cx - 100, screen.cy);
+        screen.tap(screen.cx + 100, screen.cy);
+        assertTrue(screen.shown(), screen.shown().startsWith("Distance: "));
     }
 
     @Test
