@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 	 * reported last.
 	 */
 	LocationListener gpsListener = new LocationListener() {
-		public void onLocationChanged(final Location location) {
+		public void onLocationChanged(Location location) {
 			
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
@@ -203,22 +203,7 @@ public class MainActivity extends Activity {
 			latitudeView.setText(Double.toString(latitude));
 			longitudeView.setText(Double.toString(longitude));
 			altitudeView.setText(Double.toString(altitude));
-			// The geocoder blocks on the network, so the address is looked up off the UI thread and
-			// shown with the share text when it arrives.
-			new Thread(new Runnable() {
-				public void run() {
-					final String address = lookupAddress(location.getLatitude(), location.getLongitude());
-					runOnUiThread(new Runnable() {
-						public void run() {
-							addressView.setText(address);
-
-							statusText = String.format(
-								"- GPS STATUS -\nLatitude : %f\nLongitude : %f\nAltitude : %f\nProvider : %s\nAccuracy : %f\nSpeed : %f\nAddress : %s"
-								, latitude, longitude, altitude, provider, accuracy, speed, address);
-						}
-					});
-				}
-			}).start();
+			showAddress(location);
 
 			Log.i("GpsStatus", "onLocationChanged");
 		}
@@ -240,11 +225,11 @@ public class MainActivity extends Activity {
 	};
 	
 	/**
-	 * This listener, like gpsListener, calls lookupAddress once per fix on its own thread, for the
+	 * This listener, like gpsListener, looks the address up once per fix through showAddress, for the
 	 * address view and statusText alike.
 	 */
 	LocationListener networkListener = new LocationListener() {
-		public void onLocationChanged(final Location location) {
+		public void onLocationChanged(Location location) {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			altitude = location.getAltitude();
@@ -259,22 +244,7 @@ public class MainActivity extends Activity {
 			latitudeView.setText(Double.toString(latitude));
 			longitudeView.setText(Double.toString(longitude));
 			altitudeView.setText(Double.toString(altitude));
-			// The geocoder blocks on the network, so the address is looked up off the UI thread and
-			// shown with the share text when it arrives.
-			new Thread(new Runnable() {
-				public void run() {
-					final String address = lookupAddress(location.getLatitude(), location.getLongitude());
-					runOnUiThread(new Runnable() {
-						public void run() {
-							addressView.setText(address);
-
-							statusText = String.format(
-								"- GPS STATUS -\nLatitude : %f\nLongitude : %f\nAltitude : %f\nProvider : %s\nAccuracy : %f\nSpeed : %f\nAddress : %s"
-								, latitude, longitude, altitude, provider, accuracy, speed, address);
-						}
-					});
-				}
-			}).start();
+			showAddress(location);
 			
 			Log.i("GpsStatus", "onLocationChanged");
 		}
@@ -304,6 +274,27 @@ public class MainActivity extends Activity {
     	//출력
     	startActivity(intent);
     }//openMap    
+
+	/**
+	 * The geocoder blocks on the network, so the address is looked up off the UI thread and shown
+	 * with the share text when it arrives.
+	 */
+	void showAddress(final Location location) {
+		new Thread(new Runnable() {
+			public void run() {
+				final String address = lookupAddress(location.getLatitude(), location.getLongitude());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						addressView.setText(address);
+
+						statusText = String.format(
+							"- GPS STATUS -\nLatitude : %f\nLongitude : %f\nAltitude : %f\nProvider : %s\nAccuracy : %f\nSpeed : %f\nAddress : %s"
+							, latitude, longitude, altitude, provider, accuracy, speed, address);
+					}
+				});
+			}
+		}).start();
+	}
 
 	/**
 	 * Returns the first address line of at most one result, or null when the geocoder throws,
