@@ -106,7 +106,7 @@ public class SpeedViewerActivity_Digital extends Activity {
 				"font/Ni7seg.ttf");
 
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		appPrefs = getSharedPreferences("PREF_SpeedoMeter_HD", 0);
+		appPrefs = getSharedPreferences("PREF_SpeedoMeter_HD", MODE_PRIVATE);
 
 		// changing styling based on resolution
 
