@@ -424,19 +424,19 @@ public class SpeedViewerActivity_Analog extends Activity {
         // Text is set only on a slot whose digit changed, so the slide animation plays just on the
         // digits that roll over.
         if (!lastDigit1.equals(dist1)) {
-            distanceSwitcher1.setText("" + dist1);
+            distanceSwitcher1.setText(dist1);
         }
         if (!lastDigit2.equals(dist2)) {
-            distanceSwitcher2.setText("" + dist2);
+            distanceSwitcher2.setText(dist2);
         }
         if (!lastDigit3.equals(dist3)) {
-            distanceSwitcher3.setText("" + dist3);
+            distanceSwitcher3.setText(dist3);
         }
         if (!lastDigit4.equals(dist4)) {
-            distanceSwitcher4.setText("" + dist4);
+            distanceSwitcher4.setText(dist4);
         }
         if (!lastDigit5.equals(dist5)) {
-            distanceSwitcher5.setText("" + dist5);
+            distanceSwitcher5.setText(dist5);
         }
         // The digits are stored only after the comparisons above, so the next update compares
         // against what is now on screen.
