@@ -37,7 +37,7 @@ public class SettingsActivity extends PreferenceActivity {
 		// Sends message 0 to DelayedMessageHandler after 8000 ms, i.e. 8 seconds.
 		mMessageHandler.sendMessageDelayed(message, 8000);
 
-		Preference resetPrefernce = (Preference) findPreference("reset");
+		Preference resetPrefernce = findPreference("reset");
 		resetPrefernce
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -96,8 +96,6 @@ public class SettingsActivity extends PreferenceActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-
 			super.handleMessage(msg);
 		}
 
