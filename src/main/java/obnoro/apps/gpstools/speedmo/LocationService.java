@@ -62,8 +62,8 @@ public class LocationService extends Service {
 					LocationManager.GPS_PROVIDER, 3, 0,
 					gpsListener);
 
-		} catch (IllegalArgumentException e2) {
-			Log.e("GPS Updates Exception", e2.toString());
+		} catch (IllegalArgumentException ex) {
+			Log.e("GPS Updates Exception", ex.toString());
 		} catch (Exception ex) {
 			Log.e("GPS Updates Exception", ex.toString());
 		}
