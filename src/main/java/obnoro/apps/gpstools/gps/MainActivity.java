@@ -266,9 +266,9 @@ public class MainActivity extends Activity {
 	};
 	
     //구글 지도 소환하는 메소드(현재 위도, 경도 파라미터로 받음)
-    public void openMap(double lat, double log){
+    public void openMap(double lat, double lng){
     	//구글지도 호출을 위한 인텐트 생성
-    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.US, "geo:%f,%f", lat, log)));
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.US, "geo:%f,%f", lat, lng)));
     	//패키지 설정
     	intent.setPackage("com.google.android.apps.maps");
     	//출력
