@@ -106,10 +106,10 @@ public class MainActivity extends Activity {
 		criteria.setCostAllowed(false);
 		
 		//위에서 설정한 조건을 파라미터로 대입하여 그에 맞는 Provider를 가져옴
-		String bestGPS = locationManager.getBestProvider(criteria, true);
+		String bestProvider = locationManager.getBestProvider(criteria, true);
 		// Only logged; the providers actually requested in onResume come from
 		// updateProviderStatus.
-		Log.i("GpsStatus", "BEST GPS = " + bestGPS);
+		Log.i("GpsStatus", "BEST GPS = " + bestProvider);
 
 		//Provider Enable 체크
 		updateProviderStatus();
