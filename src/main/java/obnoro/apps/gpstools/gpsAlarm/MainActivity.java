@@ -132,11 +132,11 @@ public class MainActivity extends BaseActivity {
                                 startActivityForResult(
                                         new PlacePicker.IntentBuilder().build(MainActivity.this),
                                         1 );
-                            } catch (GooglePlayServicesRepairableException e1) {
-                                e1.printStackTrace();
+                            } catch (GooglePlayServicesRepairableException e) {
+                                e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "Google Play services is missing or needs an update", Toast.LENGTH_LONG).show();
-                            } catch (GooglePlayServicesNotAvailableException e1) {
-                                e1.printStackTrace();
+                            } catch (GooglePlayServicesNotAvailableException e) {
+                                e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "Google Play services is missing or needs an update", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -148,11 +148,11 @@ public class MainActivity extends BaseActivity {
                         startActivityForResult(
                                 new PlacePicker.IntentBuilder().build(MainActivity.this),
                                 1 );
-                    } catch (GooglePlayServicesRepairableException e1) {
-                        e1.printStackTrace();
+                    } catch (GooglePlayServicesRepairableException e) {
+                        e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Google Play services is missing or needs an update", Toast.LENGTH_LONG).show();
-                    } catch (GooglePlayServicesNotAvailableException e1) {
-                        e1.printStackTrace();
+                    } catch (GooglePlayServicesNotAvailableException e) {
+                        e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Google Play services is missing or needs an update", Toast.LENGTH_LONG).show();
                     }
                 }
