@@ -210,7 +210,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                         if (measureMode == 0) {//checking for selecting location
                             // Touch coordinates are rounded to the nearest whole pixel before
                             // being projected to a map position.
-                            LatLng newPos = map.getProjection().fromScreenLocation(new Point(Integer.parseInt(String.valueOf(Math.round(ev.getX()))), Integer.parseInt(String.valueOf(Math.round(ev.getY())))));
+                            LatLng newPos = map.getProjection().fromScreenLocation(new Point(Math.round(ev.getX()), Math.round(ev.getY())));
                             // findMeasureId returns -1 when no stored measure lies under the touch
                             // at the current zoom. A hit switches to the edit menu, and a miss
                             // clears any selection.
