@@ -278,13 +278,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                         @Override
                         public void onAdClosed() {
                             // For countinue events after finish ads
-                            initDrawer();
+                            toggleFabMenu();
                         }
                     });
                     interstitialAd.show();
                 } else {
                     // Ads are not loaded
-                    initDrawer();
+                    toggleFabMenu();
                 }
 
             }
@@ -295,7 +295,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
     }
 
-    public void initDrawer(){
+    public void toggleFabMenu(){
         // Collapsing also makes the two child buttons unclickable, so hidden buttons do not take
         // taps. fabExpanded must always match the state shown.
         if(fabExpanded){
@@ -469,7 +469,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
 
     /**
-     * Tracks whether the distance and area buttons are currently opened out by initDrawer().
+     * Tracks whether the distance and area buttons are currently opened out by toggleFabMenu().
      */
     private Boolean fabExpanded = false;
     /**
