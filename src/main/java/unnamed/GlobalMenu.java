@@ -85,7 +85,7 @@ public class GlobalMenu extends ListView implements View.OnClickListener
             	// For these two rows the context must be a Joy_MapsActivity. llMap reaches only
             	// the listener.
             	case R.id.llSavedMeasure:
-            		((Joy_MapsActivity)context).openHome();
+            		((Joy_MapsActivity)context).openSavedMeasures();
             		break;
             		
             	case R.id.llSettings:

@@ -684,7 +684,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
      * Opens the saved-measure list under request 98. A RESULT_OK carrying a "measureid" extra
      * selects that measure on return.
      */
-    public void openHome() {
+    public void openSavedMeasures() {
 
         showMapMenu();
         startActivityForResult(new Intent(this, Tab_Activity.class), 98);
