@@ -763,7 +763,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
 
         Menu menu = toolbar2.getMenu();
-        SpannableString normalString, satelliteString, earthString, hybridString;
+        SpannableString normalString, satelliteString, terrainString, hybridString;
 
             // findItem returns null when the inflated menu lacks an item. Every menu inflated into
             // toolbar2 must contain all four map type ids.
@@ -779,11 +779,11 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             satelliteItem.setTitle(satelliteString);
             satelliteItem.setIcon(getResources().getDrawable(R.drawable.ic_satellite_normal));
 
-            MenuItem earthItem = menu.findItem(R.id.action_terrianmap);
-            earthString = new SpannableString(getResources().getString(R.string.map_terrian));
-            earthString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, earthString.length(), 0);
-            earthItem.setTitle(earthString);
-            earthItem.setIcon(getResources().getDrawable(R.drawable.ic_terrain_normal));
+            MenuItem terrainItem = menu.findItem(R.id.action_terrianmap);
+            terrainString = new SpannableString(getResources().getString(R.string.map_terrian));
+            terrainString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, terrainString.length(), 0);
+            terrainItem.setTitle(terrainString);
+            terrainItem.setIcon(getResources().getDrawable(R.drawable.ic_terrain_normal));
 
             MenuItem hybridItem = menu.findItem(R.id.action_hybridmap);
             hybridString = new SpannableString(getResources().getString(R.string.map_hybrid));
