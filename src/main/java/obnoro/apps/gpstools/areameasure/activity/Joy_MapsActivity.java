@@ -453,7 +453,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         ImageButton btnLocation = (ImageButton)findViewById(R.id.btn_location);
         btnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 locateUser();
             }
 
@@ -1539,7 +1539,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
 
         builder.setSingleChoiceItems(areaUnitNames,areaUnitIndex, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog2, int index) {
+            public void onClick(DialogInterface dialog, int index) {
 
                         // The cases must keep the order of areaUnitNames. The strings set here are
                         // the exact ones that refresh() and showMeasureResult() compare, so a new
@@ -1590,7 +1590,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
 
         builder.setSingleChoiceItems(distanceUnitNames,distanceUnitIndex, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog2, int index) {
+            public void onClick(DialogInterface dialog, int index) {
 
                 // The cases follow the order of distanceUnitNames. The strings must match those
                 // compared in refresh() and showMeasureResult().
