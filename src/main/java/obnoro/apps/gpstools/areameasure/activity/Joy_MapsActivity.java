@@ -967,8 +967,8 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
                 while (i < taskCount) {
 
-                    // The returned id is matched against each loaded measure's name field. The
-                    // camera goes to the first point of region, so region must hold at least one
+                    // The returned id is matched against each loaded measure's measureId. The
+                    // camera goes to the first of its points, so points must hold at least one
                     // point.
                     if (AppState.pendingTasks.get(i).measureId == data.getIntExtra("measureid", -1)) {
                         selectedMeasureId=AppState.pendingTasks.get(i).measureId;
@@ -1115,8 +1115,8 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         }, 100);
     }
     /**
-     * Shows a value in the saved unit. res is taken as square meters for area measures (address 1)
-     * and meters for distance measures (address 2), and is converted only for display.
+     * Shows a value in the saved unit. res is taken as square meters for area measures (measureType 1)
+     * and meters for distance measures (measureType 2), and is converted only for display.
      */
     public void showMeasureResult(double res){
         findViewById(R.id.ll_show_area).setVisibility(View.VISIBLE);
