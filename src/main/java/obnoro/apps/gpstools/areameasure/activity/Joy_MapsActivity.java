@@ -99,7 +99,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     private   FloatingActionButton fabMain,fabDistance,fabArea;
     private InterstitialAd interstitialAd;
     Dialog unitDialog;
-    Toolbar toolbar2;
+    Toolbar toolbar;
 
     int areaUnitIndex=0      ;//0 = hectare
     int viewState=99;//1 = when user is editing measurements
@@ -258,7 +258,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             }
         });
 
-        setupToolbar2();
+        setupMapToolbar();
 
         fabMain = (FloatingActionButton) findViewById(R.id.multiple_actions);
         fabDistance=(FloatingActionButton)findViewById(R.id.action_a);
@@ -319,13 +319,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     }
 
     //private methods
-    private void setupToolbar2()
+    private void setupMapToolbar()
     {
 
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        toolbar2.inflateMenu(R.menu.map_menu);//to show  measuring types
-        toolbar2.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        toolbar.inflateMenu(R.menu.map_menu);//to show  measuring types
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item)
@@ -351,19 +351,19 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     // are skipped in redrawOverlays().
                     if (showArea) {
                         showArea = false;
-                        toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+                        toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
                     } else {
                         showArea = true;
-                        toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+                        toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
                     }
                     redrawOverlays();
                 } else if (id == R.id.action_distance) {
                     if (showDistance) {
                         showDistance = false;
-                        toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+                        toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
                     } else {
                         showDistance = true;
-                        toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+                        toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
                     }
                     redrawOverlays();
                 }
@@ -409,20 +409,20 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             {
                 // The edit-and-save menu must also contain the map type, area and distance items,
                 // because they are updated right after inflating it.
-                toolbar2.getMenu().clear();
-                toolbar2.inflateMenu(R.menu.editsavemeasure_menu);
+                toolbar.getMenu().clear();
+                toolbar.inflateMenu(R.menu.editsavemeasure_menu);
 
                 updateMapTypeMenu();
 
                 if (showArea) {
-                    toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+                    toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
                 } else {
-                    toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+                    toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
                 }
                 if (showDistance) {
-                    toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+                    toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
                 } else {
-                    toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+                    toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
                 }
                 showEditChoice();
 
@@ -553,20 +553,20 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     void showSaveMenu(){
         viewState=1;
         findViewById(R.id.multiple_actions).setVisibility(View.GONE);
-        toolbar2.getMenu().clear();
-        toolbar2.inflateMenu(R.menu.savemeasure_menu);
+        toolbar.getMenu().clear();
+        toolbar.inflateMenu(R.menu.savemeasure_menu);
 
         updateMapTypeMenu();
 
         if (showArea) {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
         }
         if (showDistance) {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
         }
     }
 
@@ -584,21 +584,21 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         findViewById(R.id.multiple_actions).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_show_area).setVisibility(View.GONE);
 
-        toolbar2.getMenu().clear();
+        toolbar.getMenu().clear();
 
-        toolbar2.inflateMenu(R.menu.map_menu);
+        toolbar.inflateMenu(R.menu.map_menu);
 
         updateMapTypeMenu();
 
         if (showArea) {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
         }
         if (showDistance) {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
         }
     }
     /**
@@ -612,21 +612,21 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
         findViewById(R.id.multiple_actions).setVisibility(View.GONE);
 
-        toolbar2.getMenu().clear();
+        toolbar.getMenu().clear();
 
-        toolbar2.inflateMenu(R.menu.editmeasure_menu);
+        toolbar.inflateMenu(R.menu.editmeasure_menu);
 
         updateMapTypeMenu();
 
         if (showArea) {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
         }
         if (showDistance) {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
         }
     }
 
@@ -762,11 +762,11 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     private void resetMapTypeTitles() {
 
 
-        Menu menu = toolbar2.getMenu();
+        Menu menu = toolbar.getMenu();
         SpannableString normalString, satelliteString, terrainString, hybridString;
 
             // findItem returns null when the inflated menu lacks an item. Every menu inflated into
-            // toolbar2 must contain all four map type ids.
+            // toolbar must contain all four map type ids.
             MenuItem normalItem = menu.findItem(R.id.action_normalmap);
             normalString = new SpannableString(getResources().getString(R.string.map_normal));
             normalString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, normalString.length(), 0);
@@ -803,12 +803,12 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
         if (map != null) {
 
-            if (toolbar2.getMenu() != null) {
+            if (toolbar.getMenu() != null) {
 
                 if(map.getMapType()==GoogleMap.MAP_TYPE_NORMAL)
                 {
                     resetMapTypeTitles();
-                    menuItem = toolbar2.getMenu().findItem(R.id.action_normalmap);
+                    menuItem = toolbar.getMenu().findItem(R.id.action_normalmap);
                     spanString = new SpannableString(getResources().getString(R.string.map_normal));
                     spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, spanString.length(), 0);
                     menuItem.setTitle(spanString);
@@ -817,14 +817,14 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 }
                 else if (map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE) {
                     resetMapTypeTitles();
-                    menuItem = toolbar2.getMenu().findItem(R.id.action_satelitemap);
+                    menuItem = toolbar.getMenu().findItem(R.id.action_satelitemap);
                     spanString = new SpannableString(getResources().getString(R.string.map_satelite));
                     spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, spanString.length(), 0);
                     menuItem.setTitle(spanString);
                     menuItem.setIcon(getResources().getDrawable(R.drawable.ic_satellite_normal));}
                     else if (map.getMapType() == GoogleMap.MAP_TYPE_TERRAIN) {
                         resetMapTypeTitles();
-                        menuItem = toolbar2.getMenu().findItem(R.id.action_terrianmap);
+                        menuItem = toolbar.getMenu().findItem(R.id.action_terrianmap);
                         spanString = new SpannableString(getResources().getString(R.string.map_terrian));
                         spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, spanString.length(), 0);
                         menuItem.setTitle(spanString);
@@ -833,7 +833,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     }
                  else if (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                 resetMapTypeTitles();
-                menuItem = toolbar2.getMenu().findItem(R.id.action_hybridmap);
+                menuItem = toolbar.getMenu().findItem(R.id.action_hybridmap);
                 spanString = new SpannableString(getResources().getString(R.string.map_hybrid));
                 spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, spanString.length(), 0);
                 menuItem.setTitle(spanString);
