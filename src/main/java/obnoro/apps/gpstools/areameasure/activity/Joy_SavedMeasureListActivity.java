@@ -2,6 +2,7 @@ package obnoro.apps.gpstools.areameasure.activity;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,9 +61,8 @@ public class Joy_SavedMeasureListActivity extends BaseActivity {
                     final SearchView searchView = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
 
                     SearchView.SearchAutoComplete searchTextView = (SearchView.SearchAutoComplete)searchView.findViewById(R.id.search_src_text);
-                    // ARGB 0xffffffff is opaque white, for both the hint and the typed text.
-                    searchTextView.setHintTextColor(0xffffffff);
-                    searchTextView.setTextColor(0xffffffff);
+                    searchTextView.setHintTextColor(Color.WHITE);
+                    searchTextView.setTextColor(Color.WHITE);
 
                     View searchLayout = (View) searchView.findViewById(R.id.search_plate);
                     searchLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
