@@ -64,7 +64,7 @@ public class Joy_SavedMeasureListActivity extends BaseActivity {
                     searchTextView.setHintTextColor(Color.WHITE);
                     searchTextView.setTextColor(Color.WHITE);
 
-                    View searchLayout = (View) searchView.findViewById(R.id.search_plate);
+                    View searchLayout = searchView.findViewById(R.id.search_plate);
                     searchLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
                     searchView.setQueryHint("Search Measure");
