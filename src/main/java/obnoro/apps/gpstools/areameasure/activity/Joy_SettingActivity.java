@@ -53,11 +53,11 @@ public class Joy_SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
 
 
-        RelativeLayout l = (RelativeLayout)findViewById(R.id.ll_distance_units);
-        l.setOnClickListener(distanceClickListener);
+        RelativeLayout unitsRow = (RelativeLayout)findViewById(R.id.ll_distance_units);
+        unitsRow.setOnClickListener(distanceClickListener);
 
-        l = (RelativeLayout)findViewById(R.id.ll_area_units);
-        l.setOnClickListener(areaClickListener);
+        unitsRow = (RelativeLayout)findViewById(R.id.ll_area_units);
+        unitsRow.setOnClickListener(areaClickListener);
 
         areaUnitsText = (TextView)findViewById(R.id.tv_area_units);
         distanceUnitsText = (TextView)findViewById(R.id.tv_distance_units);
