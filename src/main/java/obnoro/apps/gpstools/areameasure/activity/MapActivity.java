@@ -61,14 +61,14 @@ public class MapActivity extends BaseActivity {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
-                            Intent intent1 = new Intent(MapActivity.this,Joy_MapsActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(MapActivity.this,Joy_MapsActivity.class);
+                            startActivity(intent);
                         }
                     });
                     interstitialAd.show();
                 } else {
-                    Intent intent1 = new Intent(MapActivity.this,Joy_MapsActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(MapActivity.this,Joy_MapsActivity.class);
+                    startActivity(intent);
 
                 }
 
@@ -82,14 +82,14 @@ public class MapActivity extends BaseActivity {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
-                            Intent intent1 = new Intent(MapActivity.this,MyActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(MapActivity.this,MyActivity.class);
+                            startActivity(intent);
                         }
                     });
                     interstitialAd.show();
                 } else {
-                    Intent intent1 = new Intent(MapActivity.this,MyActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(MapActivity.this,MyActivity.class);
+                    startActivity(intent);
 
                 }
             }
