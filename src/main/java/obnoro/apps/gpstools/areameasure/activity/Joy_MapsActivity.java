@@ -99,7 +99,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     private   FloatingActionButton fabMain,fabDistance,fabArea;
     private InterstitialAd interstitialAd;
     Dialog unitDialog;
-    Toolbar toolbar2;
+    Toolbar toolbar;
 
     int areaUnitIndex=0      ;//0 = hectare
     int viewState=99;//1 = when user is editing measurements
@@ -210,7 +210,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                         if (measureMode == 0) {//checking for selecting location
                             // Touch coordinates are rounded to the nearest whole pixel before
                             // being projected to a map position.
-                            LatLng newPos = map.getProjection().fromScreenLocation(new Point(Integer.parseInt(String.valueOf(Math.round(ev.getX()))), Integer.parseInt(String.valueOf(Math.round(ev.getY())))));
+                            LatLng newPos = map.getProjection().fromScreenLocation(new Point(Math.round(ev.getX()), Math.round(ev.getY())));
                             // findMeasureId returns -1 when no stored measure lies under the touch
                             // at the current zoom. A hit switches to the edit menu, and a miss
                             // clears any selection.
@@ -258,7 +258,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             }
         });
 
-        setupToolbar2();
+        setupMapToolbar();
 
         fabMain = (FloatingActionButton) findViewById(R.id.multiple_actions);
         fabDistance=(FloatingActionButton)findViewById(R.id.action_a);
@@ -278,13 +278,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                         @Override
                         public void onAdClosed() {
                             // For countinue events after finish ads
-                            initDrawer();
+                            toggleFabMenu();
                         }
                     });
                     interstitialAd.show();
                 } else {
                     // Ads are not loaded
-                    initDrawer();
+                    toggleFabMenu();
                 }
 
             }
@@ -295,7 +295,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
     }
 
-    public void initDrawer(){
+    public void toggleFabMenu(){
         // Collapsing also makes the two child buttons unclickable, so hidden buttons do not take
         // taps. fabExpanded must always match the state shown.
         if(fabExpanded){
@@ -319,13 +319,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     }
 
     //private methods
-    private void setupToolbar2()
+    private void setupMapToolbar()
     {
 
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        toolbar2.inflateMenu(R.menu.map_menu);//to show  measuring types
-        toolbar2.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        toolbar.inflateMenu(R.menu.map_menu);//to show  measuring types
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item)
@@ -351,19 +351,19 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     // are skipped in redrawOverlays().
                     if (showArea) {
                         showArea = false;
-                        toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+                        toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
                     } else {
                         showArea = true;
-                        toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+                        toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
                     }
                     redrawOverlays();
                 } else if (id == R.id.action_distance) {
                     if (showDistance) {
                         showDistance = false;
-                        toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+                        toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
                     } else {
                         showDistance = true;
-                        toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+                        toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
                     }
                     redrawOverlays();
                 }
@@ -409,20 +409,20 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             {
                 // The edit-and-save menu must also contain the map type, area and distance items,
                 // because they are updated right after inflating it.
-                toolbar2.getMenu().clear();
-                toolbar2.inflateMenu(R.menu.editsavemeasure_menu);
+                toolbar.getMenu().clear();
+                toolbar.inflateMenu(R.menu.editsavemeasure_menu);
 
                 updateMapTypeMenu();
 
                 if (showArea) {
-                    toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+                    toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
                 } else {
-                    toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+                    toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
                 }
                 if (showDistance) {
-                    toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+                    toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
                 } else {
-                    toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+                    toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
                 }
                 showEditChoice();
 
@@ -453,7 +453,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         ImageButton btnLocation = (ImageButton)findViewById(R.id.btn_location);
         btnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 locateUser();
             }
 
@@ -469,7 +469,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
 
     /**
-     * Tracks whether the distance and area buttons are currently opened out by initDrawer().
+     * Tracks whether the distance and area buttons are currently opened out by toggleFabMenu().
      */
     private Boolean fabExpanded = false;
     /**
@@ -553,20 +553,20 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     void showSaveMenu(){
         viewState=1;
         findViewById(R.id.multiple_actions).setVisibility(View.GONE);
-        toolbar2.getMenu().clear();
-        toolbar2.inflateMenu(R.menu.savemeasure_menu);
+        toolbar.getMenu().clear();
+        toolbar.inflateMenu(R.menu.savemeasure_menu);
 
         updateMapTypeMenu();
 
         if (showArea) {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
         }
         if (showDistance) {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
         }
     }
 
@@ -584,21 +584,21 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         findViewById(R.id.multiple_actions).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_show_area).setVisibility(View.GONE);
 
-        toolbar2.getMenu().clear();
+        toolbar.getMenu().clear();
 
-        toolbar2.inflateMenu(R.menu.map_menu);
+        toolbar.inflateMenu(R.menu.map_menu);
 
         updateMapTypeMenu();
 
         if (showArea) {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
         }
         if (showDistance) {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
         }
     }
     /**
@@ -612,21 +612,21 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
         findViewById(R.id.multiple_actions).setVisibility(View.GONE);
 
-        toolbar2.getMenu().clear();
+        toolbar.getMenu().clear();
 
-        toolbar2.inflateMenu(R.menu.editmeasure_menu);
+        toolbar.inflateMenu(R.menu.editmeasure_menu);
 
         updateMapTypeMenu();
 
         if (showArea) {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_area).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
         }
         if (showDistance) {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         } else {
-            toolbar2.getMenu().findItem(R.id.action_distance).setIcon(null);
+            toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
         }
     }
 
@@ -684,7 +684,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
      * Opens the saved-measure list under request 98. A RESULT_OK carrying a "measureid" extra
      * selects that measure on return.
      */
-    public void openHome() {
+    public void openSavedMeasures() {
 
         showMapMenu();
         startActivityForResult(new Intent(this, Tab_Activity.class), 98);
@@ -762,11 +762,11 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     private void resetMapTypeTitles() {
 
 
-        Menu menu = toolbar2.getMenu();
-        SpannableString normalString, satelliteString, earthString, hybridString;
+        Menu menu = toolbar.getMenu();
+        SpannableString normalString, satelliteString, terrainString, hybridString;
 
             // findItem returns null when the inflated menu lacks an item. Every menu inflated into
-            // toolbar2 must contain all four map type ids.
+            // toolbar must contain all four map type ids.
             MenuItem normalItem = menu.findItem(R.id.action_normalmap);
             normalString = new SpannableString(getResources().getString(R.string.map_normal));
             normalString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, normalString.length(), 0);
@@ -779,11 +779,11 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             satelliteItem.setTitle(satelliteString);
             satelliteItem.setIcon(getResources().getDrawable(R.drawable.ic_satellite_normal));
 
-            MenuItem earthItem = menu.findItem(R.id.action_terrianmap);
-            earthString = new SpannableString(getResources().getString(R.string.map_terrian));
-            earthString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, earthString.length(), 0);
-            earthItem.setTitle(earthString);
-            earthItem.setIcon(getResources().getDrawable(R.drawable.ic_terrain_normal));
+            MenuItem terrainItem = menu.findItem(R.id.action_terrianmap);
+            terrainString = new SpannableString(getResources().getString(R.string.map_terrian));
+            terrainString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, terrainString.length(), 0);
+            terrainItem.setTitle(terrainString);
+            terrainItem.setIcon(getResources().getDrawable(R.drawable.ic_terrain_normal));
 
             MenuItem hybridItem = menu.findItem(R.id.action_hybridmap);
             hybridString = new SpannableString(getResources().getString(R.string.map_hybrid));
@@ -803,12 +803,12 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
         if (map != null) {
 
-            if (toolbar2.getMenu() != null) {
+            if (toolbar.getMenu() != null) {
 
                 if(map.getMapType()==GoogleMap.MAP_TYPE_NORMAL)
                 {
                     resetMapTypeTitles();
-                    menuItem = toolbar2.getMenu().findItem(R.id.action_normalmap);
+                    menuItem = toolbar.getMenu().findItem(R.id.action_normalmap);
                     spanString = new SpannableString(getResources().getString(R.string.map_normal));
                     spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, spanString.length(), 0);
                     menuItem.setTitle(spanString);
@@ -817,14 +817,14 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 }
                 else if (map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE) {
                     resetMapTypeTitles();
-                    menuItem = toolbar2.getMenu().findItem(R.id.action_satelitemap);
+                    menuItem = toolbar.getMenu().findItem(R.id.action_satelitemap);
                     spanString = new SpannableString(getResources().getString(R.string.map_satelite));
                     spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, spanString.length(), 0);
                     menuItem.setTitle(spanString);
                     menuItem.setIcon(getResources().getDrawable(R.drawable.ic_satellite_normal));}
                     else if (map.getMapType() == GoogleMap.MAP_TYPE_TERRAIN) {
                         resetMapTypeTitles();
-                        menuItem = toolbar2.getMenu().findItem(R.id.action_terrianmap);
+                        menuItem = toolbar.getMenu().findItem(R.id.action_terrianmap);
                         spanString = new SpannableString(getResources().getString(R.string.map_terrian));
                         spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, spanString.length(), 0);
                         menuItem.setTitle(spanString);
@@ -833,7 +833,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     }
                  else if (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                 resetMapTypeTitles();
-                menuItem = toolbar2.getMenu().findItem(R.id.action_hybridmap);
+                menuItem = toolbar.getMenu().findItem(R.id.action_hybridmap);
                 spanString = new SpannableString(getResources().getString(R.string.map_hybrid));
                 spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, spanString.length(), 0);
                 menuItem.setTitle(spanString);
@@ -967,8 +967,8 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
                 while (i < taskCount) {
 
-                    // The returned id is matched against each loaded measure's name field. The
-                    // camera goes to the first point of region, so region must hold at least one
+                    // The returned id is matched against each loaded measure's measureId. The
+                    // camera goes to the first of its points, so points must hold at least one
                     // point.
                     if (AppState.pendingTasks.get(i).measureId == data.getIntExtra("measureid", -1)) {
                         selectedMeasureId=AppState.pendingTasks.get(i).measureId;
@@ -1115,8 +1115,8 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         }, 100);
     }
     /**
-     * Shows a value in the saved unit. res is taken as square meters for area measures (address 1)
-     * and meters for distance measures (address 2), and is converted only for display.
+     * Shows a value in the saved unit. res is taken as square meters for area measures (measureType 1)
+     * and meters for distance measures (measureType 2), and is converted only for display.
      */
     public void showMeasureResult(double res){
         findViewById(R.id.ll_show_area).setVisibility(View.VISIBLE);
@@ -1539,7 +1539,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
 
         builder.setSingleChoiceItems(areaUnitNames,areaUnitIndex, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog2, int index) {
+            public void onClick(DialogInterface dialog, int index) {
 
                         // The cases must keep the order of areaUnitNames. The strings set here are
                         // the exact ones that refresh() and showMeasureResult() compare, so a new
@@ -1590,7 +1590,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
 
         builder.setSingleChoiceItems(distanceUnitNames,distanceUnitIndex, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog2, int index) {
+            public void onClick(DialogInterface dialog, int index) {
 
                 // The cases follow the order of distanceUnitNames. The strings must match those
                 // compared in refresh() and showMeasureResult().
