@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists MenuItem2 entries, and tapping a row opens the store page for its packageName. Counts and
+ * Lists MenuEntry entries, and tapping a row opens the store page for its packageName. Counts and
  * items come from entries, not from ArrayAdapter's own list.
  */
 public class MenuAdapter extends ArrayAdapter
 {
-    private final List<MenuItem2> entries = new ArrayList<MenuItem2>();
+    private final List<MenuEntry> entries = new ArrayList<MenuEntry>();
     private final LayoutInflater inflater;
     /**
      * The context this adapter was constructed with; its rows start the store page from it.
@@ -60,7 +60,7 @@ public class MenuAdapter extends ArrayAdapter
         return position;
     }
 
-    public MenuItem2 getEntry(int position)
+    public MenuEntry getEntry(int position)
     {
         return entries.get(position);
     }
@@ -93,7 +93,7 @@ public class MenuAdapter extends ArrayAdapter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final MenuItem2 item = getEntry(position);
+        final MenuEntry item = getEntry(position);
 
             holder.label.setText(item.label); 
  
@@ -125,7 +125,7 @@ public class MenuAdapter extends ArrayAdapter
         }
     }
 
-    public static class MenuItem2
+    public static class MenuEntry
     {
         public String label;
         public String packageName;
@@ -133,7 +133,7 @@ public class MenuAdapter extends ArrayAdapter
         /**
          * Private, so instances can only be created inside MenuAdapter.
          */
-        private MenuItem2()
+        private MenuEntry()
         {
         }
     }
