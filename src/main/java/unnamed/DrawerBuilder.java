@@ -97,8 +97,8 @@ public class DrawerBuilder
             {
                 layout = new DrawerLayout(activity);
 
-                FrameLayout drawerContentView = new FrameLayout(activity);
-                layout.addView(drawerContentView, new DrawerLayout.LayoutParams(
+                FrameLayout mainContentView = new FrameLayout(activity);
+                layout.addView(mainContentView, new DrawerLayout.LayoutParams(
                         DrawerLayout.LayoutParams.MATCH_PARENT,
                         DrawerLayout.LayoutParams.MATCH_PARENT));
 
