@@ -4,7 +4,7 @@ package unnamed;
  * Process-wide static values that return to their defaults when the process restarts.
  */
 public class GlobalState {
-    public static int currentMode;
+    public static int screenHeight;
 
-    public static int pendingCount = 0;
+    public static int screenWidth = 0;
 }

@@ -97,13 +97,13 @@ public class SpeedViewerActivity_Analog extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A pendingCount of exactly 480 together with a currentMode of 800 picks the plain layout.
-        // Otherwise a pendingCount above 480 picks the big layout, and anything else picks the
-        // small one. The same pendingCount > 480 test enlarges the odometer text below.
-        if (GlobalState.pendingCount == 480 && GlobalState.currentMode == 800) {
+        // A screenWidth of exactly 480 together with a screenHeight of 800 picks the plain layout.
+        // Otherwise a screenWidth above 480 picks the big layout, and anything else picks the
+        // small one. The same screenWidth > 480 test enlarges the odometer text below.
+        if (GlobalState.screenWidth == 480 && GlobalState.screenHeight == 800) {
             setContentView(R.layout.analog);
         } else {
-            if (GlobalState.pendingCount > 480) {
+            if (GlobalState.screenWidth > 480) {
                 setContentView(R.layout.analog_big);
             } else {
                 setContentView(R.layout.analog_small);
@@ -144,7 +144,7 @@ public class SpeedViewerActivity_Analog extends Activity {
                 distanceView1.setLayoutParams(tvParams);
                 distanceView1.setGravity(Gravity.CENTER);
                 distanceView1.setText("0");
-                if (GlobalState.pendingCount > 480) {
+                if (GlobalState.screenWidth > 480) {
                     distanceView1.setTextAppearance(SpeedViewerActivity_Analog.this, android.R.style.TextAppearance_Large);
                 }
                 distanceView1.setTextColor(getResources().getColor(R.color.white));
@@ -159,7 +159,7 @@ public class SpeedViewerActivity_Analog extends Activity {
                 distanceView2.setLayoutParams(tvParams);
                 distanceView2.setGravity(Gravity.CENTER);
                 distanceView2.setText("0");
-                if (GlobalState.pendingCount > 480) {
+                if (GlobalState.screenWidth > 480) {
                     distanceView2.setTextAppearance(SpeedViewerActivity_Analog.this, android.R.style.TextAppearance_Large);
                 }
                 distanceView2.setTextColor(getResources().getColor(R.color.white));
@@ -174,7 +174,7 @@ public class SpeedViewerActivity_Analog extends Activity {
                 distanceView3.setLayoutParams(tvParams);
                 distanceView3.setGravity(Gravity.CENTER);
                 distanceView3.setText("0");
-                if (GlobalState.pendingCount > 480) {
+                if (GlobalState.screenWidth > 480) {
                     distanceView3.setTextAppearance(SpeedViewerActivity_Analog.this, android.R.style.TextAppearance_Large);
                 }
                 distanceView3.setTextColor(getResources().getColor(R.color.white));
@@ -190,7 +190,7 @@ public class SpeedViewerActivity_Analog extends Activity {
                 distanceView4.setLayoutParams(tvParams);
                 distanceView4.setGravity(Gravity.CENTER);
                 distanceView4.setText("0");
-                if (GlobalState.pendingCount > 480) {
+                if (GlobalState.screenWidth > 480) {
                     distanceView4.setTextAppearance(SpeedViewerActivity_Analog.this, android.R.style.TextAppearance_Large);
                 }
                 distanceView4.setTextColor(getResources().getColor(R.color.white));
@@ -205,7 +205,7 @@ public class SpeedViewerActivity_Analog extends Activity {
                 distanceView5.setLayoutParams(tvParams);
                 distanceView5.setGravity(Gravity.CENTER);
                 distanceView5.setText("0");
-                if (GlobalState.pendingCount > 480) {
+                if (GlobalState.screenWidth > 480) {
                     distanceView5.setTextAppearance(SpeedViewerActivity_Analog.this, android.R.style.TextAppearance_Large);
                 }
                 // The tenths slot uses black text, while the four whole-number slots use white.
@@ -498,7 +498,7 @@ public class SpeedViewerActivity_Analog extends Activity {
 
         // Set Theme
         if (totalDistancePrefs.getBoolean("isBlueTheme", true)) {
-            if (GlobalState.pendingCount <= 480) {
+            if (GlobalState.screenWidth <= 480) {
                 if (maxSpeedMode == 1) {
                     if (speedUnit == 1) {
                         if (fontStyle == 1) {

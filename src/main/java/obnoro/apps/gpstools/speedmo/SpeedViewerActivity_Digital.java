@@ -115,14 +115,14 @@ public class SpeedViewerActivity_Digital extends Activity {
 		ImageView imgAnalog = (ImageView) findViewById(R.id.imgAnalog);
 		ImageView imgSettings = (ImageView) findViewById(R.id.imgSettings);
 		int sizeSpeed = 60, sizeUnit = 20;
-		// The button images and text sizes depend on GlobalState.pendingCount and currentMode.
-		// Only the pendingCount-above-480 branch enlarges text (speed 120, units 30, digits 25
+		// The button images and text sizes depend on GlobalState.screenWidth and screenHeight.
+		// Only the screenWidth-above-480 branch enlarges text (speed 120, units 30, digits 25
 		// sp); the other two keep 60/20/20.
-		if (GlobalState.pendingCount == 320
-				&& GlobalState.currentMode == 480) {
+		if (GlobalState.screenWidth == 320
+				&& GlobalState.screenHeight == 480) {
 			imgAnalog.setImageResource(R.drawable.back_btn);
 			imgSettings.setImageResource(R.drawable.setting_btn);
-		} else if (GlobalState.pendingCount > 480) {
+		} else if (GlobalState.screenWidth > 480) {
 			imgAnalog.setImageResource(R.drawable.back_btn);
 			imgSettings.setImageResource(R.drawable.button_settings_big);
 			sizeSpeed = 120;
