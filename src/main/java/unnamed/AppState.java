@@ -12,9 +12,9 @@ public class AppState {
      * Static fields live as long as the process, are shared by every caller, and are not
      * synchronized.
      */
-    public static ArrayList<MeasureRecord> pendingTasks = new ArrayList<MeasureRecord>();
+    public static ArrayList<MeasureRecord> savedMeasures = new ArrayList<MeasureRecord>();
 
-    public static MeasureRecord currentTask = null;
+    public static MeasureRecord selectedMeasure = null;
 
     /**
      * Returns true when mobile or wifi is connected or connecting. Other network types are

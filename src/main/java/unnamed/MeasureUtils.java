@@ -18,12 +18,12 @@ public class MeasureUtils
 	static float resolutions[] = { 156412, 78206, 39103, 19551, 9776, 4888, 2444, 1222, 610.984f, 305.492f, 152.746f, 76.373f, 38.187f, 19.093f, 9.547f, 4.773f, 2.387f, 1.193f, 0.596f, 0.298f };
 
 	/**
-	 * Rebuilds AppState.pendingTasks from the database. Any exception ends loading silently and
+	 * Rebuilds AppState.savedMeasures from the database. Any exception ends loading silently and
 	 * keeps the records read so far.
 	 */
 	public static void loadMeasures(Context context)
 	{
-		AppState.pendingTasks.clear();
+		AppState.savedMeasures.clear();
 		try
 		{
 			MeasureDatabase measureDatabase = new MeasureDatabase(context);
@@ -55,7 +55,7 @@ public class MeasureUtils
 						} while (cursor_points.moveToNext());
 					}
 					cursor_points.close();
-					AppState.pendingTasks.add(measure);
+					AppState.savedMeasures.add(measure);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
@@ -67,7 +67,7 @@ public class MeasureUtils
 	}
   
 	/**
-	 * Returns the first record the point hits in load order and sets AppState.currentTask, or -1
+	 * Returns the first record the point hits in load order and sets AppState.selectedMeasure, or -1
 	 * if none match. Type 1 tests inside the polygon and type 2 tests near its edge.
 	 */
 	public static int findMeasureId(LatLng point, float zoomFloat)
@@ -77,24 +77,24 @@ public class MeasureUtils
 		// Truncates the zoom, so 5.7 becomes 5 and resolutions[3] = 19551 is the edge tolerance.
 		int zoom = (int)zoomFloat; 
 		 
-		for (int j = 0; j < AppState.pendingTasks.size(); j++)
+		for (int j = 0; j < AppState.savedMeasures.size(); j++)
 		{
 			// A measure stored without points has none to hit.
-			if (AppState.pendingTasks.get(j).points == null) continue;
-			if (AppState.pendingTasks.get(j).measureType == 1)
+			if (AppState.savedMeasures.get(j).points == null) continue;
+			if (AppState.savedMeasures.get(j).measureType == 1)
 			{
-				if (PolyUtil.containsLocation(point, AppState.pendingTasks.get(j).points, false))
+				if (PolyUtil.containsLocation(point, AppState.savedMeasures.get(j).points, false))
 				{
-					measureId = AppState.pendingTasks.get(j).measureId;
-					AppState.currentTask = AppState.pendingTasks.get(j);
+					measureId = AppState.savedMeasures.get(j).measureId;
+					AppState.selectedMeasure = AppState.savedMeasures.get(j);
 					return measureId;
 				}
-			} else if (AppState.pendingTasks.get(j).measureType == 2)
+			} else if (AppState.savedMeasures.get(j).measureType == 2)
 			{
-				if (PolyUtil.isLocationOnEdge(point, AppState.pendingTasks.get(j).points, false, resolutions[zoom - 2]))
+				if (PolyUtil.isLocationOnEdge(point, AppState.savedMeasures.get(j).points, false, resolutions[zoom - 2]))
 				{
-					measureId = AppState.pendingTasks.get(j).measureId;
-					AppState.currentTask = AppState.pendingTasks.get(j);
+					measureId = AppState.savedMeasures.get(j).measureId;
+					AppState.selectedMeasure = AppState.savedMeasures.get(j);
 					return measureId;
 				}
 			}

@@ -102,8 +102,8 @@ public class MeasureDatabaseTest {
 
         MeasureUtils.loadMeasures(RuntimeEnvironment.getApplication());
 
-        assertEquals(2, AppState.pendingTasks.size());
-        MeasureRecord record = AppState.pendingTasks.get(0);
+        assertEquals(2, AppState.savedMeasures.size());
+        MeasureRecord record = AppState.savedMeasures.get(0);
         assertEquals(field, record.measureId);
         assertEquals("Field", record.measureName);
         assertEquals(4, record.mapType);
@@ -113,6 +113,6 @@ public class MeasureDatabaseTest {
         assertEquals("hectare", record.unitType);
         assertEquals(3, record.points.size());
         assertEquals(new LatLng(1.5, 1.5), record.points.get(1));
-        assertNull(AppState.pendingTasks.get(1).points);
+        assertNull(AppState.savedMeasures.get(1).points);
     }
 }

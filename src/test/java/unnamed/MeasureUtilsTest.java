@@ -27,26 +27,26 @@ public class MeasureUtilsTest {
 
     @Before
     public void load() {
-        AppState.pendingTasks.clear();
-        AppState.pendingTasks.add(field);
-        AppState.pendingTasks.add(road);
-        AppState.currentTask = null;
+        AppState.savedMeasures.clear();
+        AppState.savedMeasures.add(field);
+        AppState.savedMeasures.add(road);
+        AppState.selectedMeasure = null;
     }
 
     @Test
     public void anAreaIsFoundByAPointInsideIt() {
         assertEquals(7, MeasureUtils.findMeasureId(new LatLng(0.005, 0.005), 17f));
-        assertSame(field, AppState.currentTask);
-        AppState.currentTask = null;
+        assertSame(field, AppState.selectedMeasure);
+        AppState.selectedMeasure = null;
         assertEquals(-1, MeasureUtils.findMeasureId(new LatLng(0.005, 0.015), 17f));
-        assertNull(AppState.currentTask);
+        assertNull(AppState.selectedMeasure);
     }
 
     @Test
     public void aDistanceIsFoundWithinTheZoomsTolerance() {
         // zoom 17 (and 17.9, truncated) allows 4.773 m from the line; 1e-5 degrees is about 1.1 m
         assertEquals(9, MeasureUtils.findMeasureId(new LatLng(0.02003, 0.005), 17.9f));
-        assertSame(road, AppState.currentTask);
+        assertSame(road, AppState.selectedMeasure);
         assertEquals(-1, MeasureUtils.findMeasureId(new LatLng(0.02006, 0.005), 17f));
         // zoom 16 allows 9.547 m
         assertEquals(9, MeasureUtils.findMeasureId(new LatLng(0.02006, 0.005), 16f));
@@ -54,16 +54,16 @@ public class MeasureUtilsTest {
 
     @Test
     public void theFirstLoadedMeasureWins() {
-        AppState.pendingTasks.add(0, record(3, 1, new LatLng(-0.01, -0.01), new LatLng(-0.01, 0.02), new LatLng(0.02, 0.02)));
+        AppState.savedMeasures.add(0, record(3, 1, new LatLng(-0.01, -0.01), new LatLng(-0.01, 0.02), new LatLng(0.02, 0.02)));
         assertEquals(3, MeasureUtils.findMeasureId(new LatLng(0.005, 0.006), 17f));
     }
 
     @Test
     public void aMeasureWithoutPointsIsPassedOver() {
-        AppState.pendingTasks.add(0, record(3, 1));
-        AppState.pendingTasks.add(1, record(4, 2));
-        AppState.pendingTasks.get(0).points = null;
-        AppState.pendingTasks.get(1).points = null;
+        AppState.savedMeasures.add(0, record(3, 1));
+        AppState.savedMeasures.add(1, record(4, 2));
+        AppState.savedMeasures.get(0).points = null;
+        AppState.savedMeasures.get(1).points = null;
         assertEquals(7, MeasureUtils.findMeasureId(new LatLng(0.005, 0.005), 17f));
     }
 }

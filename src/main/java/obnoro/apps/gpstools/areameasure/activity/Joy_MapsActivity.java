@@ -168,9 +168,9 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         setContentView(R.layout.activity_maps);
         initInterstitialAd();
         // The shared current measure and the loaded measure list are reset per activity instance.
-        // Code that reads AppState.currentTask must therefore handle null.
-        AppState.currentTask = null;
-        AppState.pendingTasks=new ArrayList<MeasureRecord>();
+        // Code that reads AppState.selectedMeasure must therefore handle null.
+        AppState.selectedMeasure = null;
+        AppState.savedMeasures=new ArrayList<MeasureRecord>();
         selectedMeasureId=-1;
 
         if (!checkPlayServices()) {
@@ -218,13 +218,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                             if (selectedMeasureId != -1) {
                                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(newPos, map.getCameraPosition().zoom));
                                 showEditMenu();
-                                // currentTask.units must parse as a double, otherwise a
+                                // selectedMeasure.units must parse as a double, otherwise a
                                 // NumberFormatException is thrown and swallowed by the catch
                                 // below.
-                                showMeasureResult(Double.parseDouble(AppState.currentTask.units));
+                                showMeasureResult(Double.parseDouble(AppState.selectedMeasure.units));
 
                             } else {
-                                AppState.currentTask = null;
+                                AppState.selectedMeasure = null;
                                 showMapMenu();
                                 resetMeasureState();
                             }
@@ -438,7 +438,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 // stored shape of that measure is drawn again.
                 isEditing=false;
                 selectedMeasureId=-1;
-                AppState.currentTask = null;
+                AppState.selectedMeasure = null;
 
                 redrawOverlays();
                 showMapMenu();
@@ -497,10 +497,10 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     View.OnClickListener editClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(measureMode==1 || (AppState.currentTask!= null && AppState.currentTask.measureType==1)){
+            if(measureMode==1 || (AppState.selectedMeasure!= null && AppState.selectedMeasure.measureType==1)){
                 syncUnitSelection();
                 showAreaUnitDialog();
-            }else if(measureMode==2 || (AppState.currentTask!= null && AppState.currentTask.measureType==2)){
+            }else if(measureMode==2 || (AppState.selectedMeasure!= null && AppState.selectedMeasure.measureType==2)){
                 syncUnitSelection();
                 showDistanceUnitDialog();
             }
@@ -705,9 +705,9 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     @Override
     public void refresh() {
         // With a measure selected, the value comes from the live editor if one exists, otherwise
-        // from the stored currentTask.units. That last path needs currentTask to be non-null.
+        // from the stored selectedMeasure.units. That last path needs selectedMeasure to be non-null.
         if(selectedMeasureId!=-1){
-            showMeasureResult(areaMeasurer!=null?areaMeasurer.getMeasuredValue():(distanceMeasurer!=null?distanceMeasurer.getMeasuredValue():Double.parseDouble(AppState.currentTask.units)));
+            showMeasureResult(areaMeasurer!=null?areaMeasurer.getMeasuredValue():(distanceMeasurer!=null?distanceMeasurer.getMeasuredValue():Double.parseDouble(AppState.selectedMeasure.units)));
 
         }else{
 
@@ -872,7 +872,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         // before the request-specific branches below.
         if (resultCode == RESULT_CANCELED) {
             selectedMeasureId=-1;
-            AppState.currentTask = null;
+            AppState.selectedMeasure = null;
             redrawOverlays();
             showMapMenu();
             resetMeasureState();
@@ -905,7 +905,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                                 db.updateMeasureName("" + data.getStringExtra("measurename"), data.getIntExtra("measureid", -1));
 
                                 selectedMeasureId = -1;
-                                AppState.currentTask = null;
+                                AppState.selectedMeasure = null;
 
                                 redrawOverlays();
                                 showMapMenu();
@@ -962,7 +962,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 showEditMenu();
 
                 int i = 0;
-                int taskCount = AppState.pendingTasks.size();
+                int taskCount = AppState.savedMeasures.size();
 
 
                 while (i < taskCount) {
@@ -970,13 +970,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     // The returned id is matched against each loaded measure's name field. The
                     // camera goes to the first point of region, so region must hold at least one
                     // point.
-                    if (AppState.pendingTasks.get(i).measureId == data.getIntExtra("measureid", -1)) {
-                        selectedMeasureId=AppState.pendingTasks.get(i).measureId;
+                    if (AppState.savedMeasures.get(i).measureId == data.getIntExtra("measureid", -1)) {
+                        selectedMeasureId=AppState.savedMeasures.get(i).measureId;
                         // The zoom is read back through its string form. A stored value that does
                         // not parse as a float throws here.
-                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppState.pendingTasks.get(i).points.get(0).latitude,AppState.pendingTasks.get(i).points.get(0).longitude), Float.parseFloat(""+ AppState.pendingTasks.get(i).zoomLevel)));
-                        AppState.currentTask = AppState.pendingTasks.get(i);
-                        showMeasureResult(Double.parseDouble(AppState.currentTask.units));
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppState.savedMeasures.get(i).points.get(0).latitude,AppState.savedMeasures.get(i).points.get(0).longitude), Float.parseFloat(""+ AppState.savedMeasures.get(i).zoomLevel)));
+                        AppState.selectedMeasure = AppState.savedMeasures.get(i);
+                        showMeasureResult(Double.parseDouble(AppState.selectedMeasure.units));
                         break;
                     }
                     i = i + 1;
@@ -1076,7 +1076,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             @Override
             public void run() {
                 int i = 0;
-                int taskCount = AppState.pendingTasks.size();
+                int taskCount = AppState.savedMeasures.size();
 
                 // taskCount is read when the delayed runnable runs, so it reflects the list that
                 // loadMeasures filled before the clear.
@@ -1084,13 +1084,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     // A measure is drawn unless it is the selected one while isEditing is true.
                     // Its stored shape is left out because the editor shows the live copy. With
                     // isEditing false, every stored measure is drawn.
-                    if (AppState.pendingTasks.get(i).measureId != selectedMeasureId || !isEditing) {
-                        if (AppState.pendingTasks.get(i).measureType == 1 && showArea) {
+                    if (AppState.savedMeasures.get(i).measureId != selectedMeasureId || !isEditing) {
+                        if (AppState.savedMeasures.get(i).measureType == 1 && showArea) {
 
-                            if (AppState.pendingTasks.get(i).points != null) {
+                            if (AppState.savedMeasures.get(i).points != null) {
                                 PolygonOptions measurePolygon = new PolygonOptions();
 
-                                measurePolygon.addAll(AppState.pendingTasks.get(i).points);
+                                measurePolygon.addAll(AppState.savedMeasures.get(i).points);
                                 measurePolygon.fillColor(getResources().getColor(R.color.map_polygon_fill));
                                 measurePolygon.strokeColor(getResources().getColor(R.color.map_polygon_stroke));
                                 measurePolygon.strokeWidth(4);
@@ -1098,10 +1098,10 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
 
                             }
 
-                        } else if (AppState.pendingTasks.get(i).measureType == 2 && showDistance) {
-                            if (AppState.pendingTasks.get(i).points != null) {
+                        } else if (AppState.savedMeasures.get(i).measureType == 2 && showDistance) {
+                            if (AppState.savedMeasures.get(i).points != null) {
                                 PolylineOptions measurePolyline = new PolylineOptions();
-                                measurePolyline.addAll(AppState.pendingTasks.get(i).points);
+                                measurePolyline.addAll(AppState.savedMeasures.get(i).points);
                                 measurePolyline.color(getResources().getColor(R.color.map_polygon_stroke));
                                 measurePolyline.width(4);
                                 map.addPolyline(measurePolyline);
@@ -1121,9 +1121,9 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     public void showMeasureResult(double res){
         findViewById(R.id.ll_show_area).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_measure_name).setVisibility(View.VISIBLE);
-        ((TextView)findViewById(R.id.tv_measure_name)).setText(""+AppState.currentTask.measureName);
+        ((TextView)findViewById(R.id.tv_measure_name)).setText(""+AppState.selectedMeasure.measureName);
 
-        if(AppState.currentTask.measureType==1){
+        if(AppState.selectedMeasure.measureType==1){
             if(GlobalVariable.getUnitTypeArea().equals("square meter")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+res+" "+appendSquare("m"));
             }else if(GlobalVariable.getUnitTypeArea().equals("square km")){
@@ -1140,7 +1140,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToAcres(res)+" ac");
             }
 
-        }else if(AppState.currentTask.measureType==2){
+        }else if(AppState.selectedMeasure.measureType==2){
             if(GlobalVariable.getUnittypeDistance().equals("meter")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Distance: "+res+" m");
             }else if(GlobalVariable.getUnittypeDistance().equals("km")){
@@ -1181,14 +1181,14 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             cur.close();
             db.close();
 
-            // The editor type follows currentTask.measureType: 1 opens a PolygonEditor and 2 a
+            // The editor type follows selectedMeasure.measureType: 1 opens a PolygonEditor and 2 a
             // RouteEditor. Any other value leaves measureMode at its previous value and no editor
             // is made.
-            if (AppState.currentTask.measureType == 1) {
+            if (AppState.selectedMeasure.measureType == 1) {
                 areaMeasurer= new PolygonEditor(map, Joy_MapsActivity.this, Joy_MapsActivity.this);
                 measureMode= 1;
                 areaMeasurer.setPoints(points);
-            } else if (AppState.currentTask.measureType == 2) {
+            } else if (AppState.selectedMeasure.measureType == 2) {
                 distanceMeasurer= new RouteEditor(map,Joy_MapsActivity.this, Joy_MapsActivity.this);
                 measureMode= 2;
                 distanceMeasurer.setPoints(points);
@@ -1256,7 +1256,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     showMapMenu();
                     selectedMeasureId = -1;
                     isEditing = false;
-                    AppState.currentTask = null;
+                    AppState.selectedMeasure = null;
 
                     redrawOverlays();
                 } catch (Exception e) {
@@ -1280,7 +1280,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                     MeasureDatabase db = new MeasureDatabase(Joy_MapsActivity.this);
                     db.deleteMeasure(selectedMeasureId);
                     selectedMeasureId = -1;
-                    AppState.currentTask = null;
+                    AppState.selectedMeasure = null;
 
                     resetMeasureState();
                     db.close();
@@ -1498,7 +1498,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             {
                 isEditing=false;
                 selectedMeasureId=-1;
-                AppState.currentTask = null;
+                AppState.selectedMeasure = null;
 
                 redrawOverlays();
                 showMapMenu();
