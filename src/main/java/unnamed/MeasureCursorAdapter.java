@@ -116,7 +116,7 @@ public class MeasureCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
             pVw.setText("Area: " + value + " " + superscriptUnit("m"));
         }
         else if (GlobalVariable.getUnitTypeArea().equals("square km")) {
-            double remember = UnitConversions.millionthsToUnits(
+            double remember = UnitConversions.squareMetersToSquareKilometers(
                     value);
             pVw.setText("Area: " + remember + " " + superscriptUnit("km"));
         }
@@ -131,7 +131,7 @@ public class MeasureCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
             pVw.setText("Area: " + remember + " " + superscriptUnit("yd"));
         }
         else if (GlobalVariable.getUnitTypeArea().equals("square mile")) {
-            double remember = UnitConversions.metersToSquareMiles(value);
+            double remember = UnitConversions.squareMetersToSquareMiles(value);
             pVw.setText("Area: " + remember + " " + superscriptUnit("mi"));
         }
         else if (GlobalVariable.getUnitTypeArea().equals("hectare")) {

@@ -5,7 +5,7 @@ public class UnitConversions {
     /**
      * Example: 51500000 gives 51.5.
      */
-    public static double millionthsToUnits(double value) {
+    public static double squareMetersToSquareKilometers(double value) {
         return value / 1000000.0;
     }
 
@@ -43,7 +43,7 @@ public class UnitConversions {
         return value * 1.196f;
     }
 
-    public static double metersToSquareMiles(double value) {
+    public static double squareMetersToSquareMiles(double value) {
         return value * 3.86102159e-7;
     }
 

@@ -719,13 +719,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 if(GlobalVariable.getUnitTypeArea().equals("square meter")){
                     ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+areaMeasurer.getMeasuredValue()+" "+appendSquare("m"));
                 }else if(GlobalVariable.getUnitTypeArea().equals("square km")){
-                    ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.millionthsToUnits(areaMeasurer.getMeasuredValue())+" "+appendSquare("km"));
+                    ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareKilometers(areaMeasurer.getMeasuredValue())+" "+appendSquare("km"));
                 }else if(GlobalVariable.getUnitTypeArea().equals("square feet")){
                     ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareFeet(areaMeasurer.getMeasuredValue())+" "+appendSquare("ft"));
                 }else if(GlobalVariable.getUnitTypeArea().equals("square yard")){
                     ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareYards(areaMeasurer.getMeasuredValue())+" "+appendSquare("yd"));
                 }else if(GlobalVariable.getUnitTypeArea().equals("square mile")){
-                    ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.metersToSquareMiles(areaMeasurer.getMeasuredValue())+" "+appendSquare("mi"));
+                    ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareMiles(areaMeasurer.getMeasuredValue())+" "+appendSquare("mi"));
                 }else if(GlobalVariable.getUnitTypeArea().equals("hectare")){
                     ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToHectares(areaMeasurer.getMeasuredValue())+" ha");
                 }else if(GlobalVariable.getUnitTypeArea().equals("acre")){
@@ -1127,13 +1127,13 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
             if(GlobalVariable.getUnitTypeArea().equals("square meter")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+res+" "+appendSquare("m"));
             }else if(GlobalVariable.getUnitTypeArea().equals("square km")){
-                ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.millionthsToUnits(res)+" "+appendSquare("km"));
+                ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareKilometers(res)+" "+appendSquare("km"));
             }else if(GlobalVariable.getUnitTypeArea().equals("square feet")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareFeet(res)+" "+appendSquare("ft"));
             }else if(GlobalVariable.getUnitTypeArea().equals("square yard")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareYards(res)+" "+appendSquare("yd"));
             }else if(GlobalVariable.getUnitTypeArea().equals("square mile")){
-                ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.metersToSquareMiles(res)+" "+appendSquare("mi"));
+                ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToSquareMiles(res)+" "+appendSquare("mi"));
             }else if(GlobalVariable.getUnitTypeArea().equals("hectare")){
                 ((TextView)findViewById(R.id.tv_area_display)).setText("Area: "+UnitConversions.squareMetersToHectares(res)+" ha");
             }else if(GlobalVariable.getUnitTypeArea().equals("acre")){
