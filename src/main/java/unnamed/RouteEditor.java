@@ -51,15 +51,15 @@ public class RouteEditor {
     }
 
 
-    public void onTap(MotionEvent evnt) {
+    public void onTap(MotionEvent event) {
         // Touch coordinates are rounded to the nearest pixel, so 12.6 becomes 13.
-        Point screenPoint = new Point(Integer.parseInt(String.valueOf(Math.round(evnt.getX()))), Integer.parseInt(String.valueOf(Math.round(evnt.getY()))));
+        Point screenPoint = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY()))));
         selectNearestMarker(screenPoint);
 
     }
 
-    public void addPointAt(MotionEvent evnt) {
-        Point loc = new Point(Integer.parseInt(String.valueOf(Math.round(evnt.getX()))), Integer.parseInt(String.valueOf(Math.round(evnt.getY()))));
+    public void addPointAt(MotionEvent event) {
+        Point loc = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY()))));
         // transform screen location to lat/lng
         LatLng coords = map.getProjection().fromScreenLocation(loc);
         // A touch within 50 px of an existing marker is left for selection and never adds a point
@@ -90,10 +90,10 @@ public class RouteEditor {
         return nearAny;
     }
 
-    public void selectMarker(Marker marker, boolean first) {
+    public void selectMarker(Marker marker, boolean selected) {
         // The dragging flag is set before the null check, so a null marker still changes it. When
         // no id matches, selectedIndex keeps its old value.
-        dragging = first;
+        dragging = selected;
         if (marker == null) {
             return;
         }
@@ -107,11 +107,11 @@ public class RouteEditor {
         }
     }
 
-    public void onDown(MotionEvent evnt) {
+    public void onDown(MotionEvent event) {
         // A drag only starts after a marker has been selected. Otherwise map pan and zoom are
         // switched back on.
         if (dragging && selectedIndex != -1) {
-            dragSelected(evnt);
+            dragSelected(event);
         } else {
             setMapGesturesEnabled(true);
         }
@@ -122,14 +122,12 @@ public class RouteEditor {
         // transform screen location to lat/lng
         LatLng coords = map.getProjection().fromScreenLocation(screenPoint);
 
-        Point mapMarkerScreenPosition = new Point(screenPoint);
-
         // The caller must ensure selectedIndex is valid, as onDown does. The move only happens for
         // a single finger within 50 px of the selected marker. Map gestures are off meanwhile so
         // the map does not pan under the finger.
         if (points.get(selectedIndex).marker != null) {
 
-            boolean itemTouched = isWithin(mapMarkerScreenPosition, map.getProjection().toScreenLocation(points.get(selectedIndex).marker.getPosition()), 50);
+            boolean itemTouched = isWithin(screenPoint, map.getProjection().toScreenLocation(points.get(selectedIndex).marker.getPosition()), 50);
             if (itemTouched && event.getPointerCount() < 2) {
                 dragAllowed = false;
                 setMapGesturesEnabled(false);
