@@ -83,9 +83,9 @@ public class PolygonEditor {
     public void splitAtMidpoint( MotionEvent event){
         float x = event.getX();
         float y = event.getY();
-        // Rounds to the nearest whole pixel; the string round trip leaves the int unchanged.
-        int currentX = Integer.parseInt(String.valueOf(Math.round(x)));
-        int currentY = Integer.parseInt(String.valueOf(Math.round(y)));
+        // Rounds to the nearest whole pixel.
+        int currentX = Math.round(x);
+        int currentY = Math.round(y);
 
         // Refreshes touchingMarker first when a drag is in progress.
         updateDragOffset(new Point(currentX,currentY), currentX,currentY);
@@ -141,7 +141,7 @@ public class PolygonEditor {
      */
     public void onMapTouch(MotionEvent event) {
 
-        Point downPoint = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY()))));
+        Point downPoint = new Point(Math.round(event.getX()), Math.round(event.getY()));
         LatLng touchLocation = map.getProjection().fromScreenLocation(downPoint);
 
         // A tap inside the polygon never adds a point. The test uses the last drawn outline,
@@ -356,8 +356,8 @@ public class PolygonEditor {
 
         float x = event.getX();
         float y = event.getY();
-        int currentX = Integer.parseInt(String.valueOf(Math.round(x)));
-        int currentY = Integer.parseInt(String.valueOf(Math.round(y)));
+        int currentX = Math.round(x);
+        int currentY = Math.round(y);
 
         if(points.get(selectedIndex).marker!= null) {
             if (dragging && touchingMarker) {

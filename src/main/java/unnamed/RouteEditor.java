@@ -53,13 +53,13 @@ public class RouteEditor {
 
     public void onTap(MotionEvent event) {
         // Touch coordinates are rounded to the nearest pixel, so 12.6 becomes 13.
-        Point screenPoint = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY()))));
+        Point screenPoint = new Point(Math.round(event.getX()), Math.round(event.getY()));
         selectNearestMarker(screenPoint);
 
     }
 
     public void addPointAt(MotionEvent event) {
-        Point loc = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY()))));
+        Point loc = new Point(Math.round(event.getX()), Math.round(event.getY()));
         // transform screen location to lat/lng
         LatLng coords = map.getProjection().fromScreenLocation(loc);
         // A touch within 50 px of an existing marker is left for selection and never adds a point
@@ -118,7 +118,7 @@ public class RouteEditor {
     }
 
     public void dragSelected(MotionEvent event) {
-        Point screenPoint = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY()))));
+        Point screenPoint = new Point(Math.round(event.getX()), Math.round(event.getY()));
         // transform screen location to lat/lng
         LatLng coords = map.getProjection().fromScreenLocation(screenPoint);
 
