@@ -152,14 +152,14 @@ public class PolygonEditor {
             // selectedIndex check below.
             if (!hitTestMarkers(downPoint) && !dragging)  {
 
-                int poitnsLength = points.size();
+                int pointsLength = points.size();
 
                 // Second vertex: the list becomes V, M, V with no closing midpoint yet.
-                if (poitnsLength == 1) {
+                if (pointsLength == 1) {
 
                     // draw midpoint
                     MeasurePoint measurePoint = new MeasurePoint();
-                    LatLng midpoint = midpoint(points.get(poitnsLength - 1).point, touchLocation);
+                    LatLng midpoint = midpoint(points.get(pointsLength - 1).point, touchLocation);
                     measurePoint.point = midpoint;
                     measurePoint.isMidpoint = true;
                     points.add(measurePoint);
@@ -171,7 +171,7 @@ public class PolygonEditor {
                     points.add(measurePoint1);
 
 
-                } else if (poitnsLength <= 0) {
+                } else if (pointsLength <= 0) {
 
                     // draw the first point on the map
                     MeasurePoint measurePoint1 = new MeasurePoint();
@@ -183,14 +183,14 @@ public class PolygonEditor {
                 } else {
 
                     // drop the closing midpoint before adding the new point
-                    if (points.get(poitnsLength - 1).isMidpoint ) {
+                    if (points.get(pointsLength - 1).isMidpoint ) {
 
 
-                        if(points.get(poitnsLength-1).marker!=null)
-                        points.get(poitnsLength-1).marker.remove();
+                        if(points.get(pointsLength-1).marker!=null)
+                        points.get(pointsLength-1).marker.remove();
 
-                        points.remove(poitnsLength-1);
-                        poitnsLength = points.size();
+                        points.remove(pointsLength-1);
+                        pointsLength = points.size();
 
                     }
 
@@ -199,7 +199,7 @@ public class PolygonEditor {
                     MeasurePoint measurePoint = new MeasurePoint();
                     // With V M V nothing was dropped, so this yields V M V M V M, 6 entries. After
                     // that every tap grows the list by two.
-                    LatLng midpoint = midpoint(points.get(poitnsLength - 1).point, touchLocation);
+                    LatLng midpoint = midpoint(points.get(pointsLength - 1).point, touchLocation);
                     measurePoint.point = midpoint;
                     measurePoint.isMidpoint = true;
                     points.add(measurePoint);
@@ -211,10 +211,10 @@ public class PolygonEditor {
                     points.add(measurePoint1);
 
                     // closing midpoint back to the first point
-                     poitnsLength = points.size();
+                     pointsLength = points.size();
                     MeasurePoint measurePoint2 = new MeasurePoint();
-                    LatLng first = midpoint(points.get(poitnsLength-1).point, points.get(0).point);
-                    measurePoint2.point = first;
+                    LatLng closing = midpoint(points.get(pointsLength-1).point, points.get(0).point);
+                    measurePoint2.point = closing;
                     measurePoint2.isMidpoint = true;
                     points.add(measurePoint2);
 
@@ -612,13 +612,11 @@ public class PolygonEditor {
 
         if (dragging) {
 
-            Point point1 = new Point( point);
-
             Log.i(" offset drag", " " + point.x + " l " + downX);
 
             // check if hitting the near drag area
             if (selectedIndex!=-1 && points.get(selectedIndex).marker!=null)
-            if (isNearDragArea(point1, map.getProjection().toScreenLocation(points.get(selectedIndex).marker.getPosition()), 50, 100)) {
+            if (isNearDragArea(point, map.getProjection().toScreenLocation(points.get(selectedIndex).marker.getPosition()), 50, 100)) {
                 touchingMarker = true;
                Log.i(" offset ", " " + point.x + " l " + downX);
 
@@ -647,9 +645,7 @@ public class PolygonEditor {
     }
 
     public double getSecondaryValue(){
-        double diagonal =0;
-
-        return diagonal;
+        return 0;
     }
 
     private void setMapGesturesEnabled(boolean enabled) {
@@ -672,8 +668,7 @@ public class PolygonEditor {
         double y = (y1 + y2) / 2.0;
         double z = (Math.sin(Math.toRadians(latLng1.latitude)) + Math.sin(Math.toRadians(latLng2.latitude))) / 2.0;
         double lon = Math.atan2(y, x);
-        LatLng mid = new LatLng(Math.toDegrees(Math.atan2(z, Math.sqrt(x * x + y * y))), Math.toDegrees(lon));
-        return mid;
+        return new LatLng(Math.toDegrees(Math.atan2(z, Math.sqrt(x * x + y * y))), Math.toDegrees(lon));
     }
 
     /**
