@@ -199,17 +199,17 @@ public class MeasureDatabase extends SQLiteOpenHelper
 		
 		SQLiteDatabase database = this.getWritableDatabase();
  
-		String selectQuery2 = "SELECT * FROM " + measurementTable + " ORDER BY measureid DESC LIMIT 1";
-		Cursor cursor3 = database.rawQuery(selectQuery2, null);
-		if (cursor3.moveToFirst())
+		String selectQuery = "SELECT * FROM " + measurementTable + " ORDER BY measureid DESC LIMIT 1";
+		Cursor cursor = database.rawQuery(selectQuery, null);
+		if (cursor.moveToFirst())
 		{
 			try
 			{
-				measureid = Integer.parseInt(cursor3.getString(0) + "");
+				measureid = Integer.parseInt(cursor.getString(0));
 			} catch (Exception exp)
 			{}
 		}
-		cursor3.close();
+		cursor.close();
 
 		return measureid;
 	} 
@@ -225,9 +225,8 @@ public class MeasureDatabase extends SQLiteOpenHelper
 		SQLiteDatabase database = this.getWritableDatabase();
 		// The key is bound, not concatenated, and wrapped in % so it matches anywhere in the name.
 		// An empty key matches every named row.
-		Cursor cursor3 = database.rawQuery(selectQuery, new String[] { "%" + searchkey + "%" });
 		// The caller owns the returned cursor and must close it.
-		return cursor3;
+		return database.rawQuery(selectQuery, new String[] { "%" + searchkey + "%" });
 	}
 
 	public Cursor getAllMeasures()
@@ -235,8 +234,7 @@ public class MeasureDatabase extends SQLiteOpenHelper
 		String selectQuery = "SELECT  * FROM " + measurementTable;
 
 		SQLiteDatabase database = this.getWritableDatabase();
-		Cursor cursor3 = database.rawQuery(selectQuery, null);
-		return cursor3;
+		return database.rawQuery(selectQuery, null);
 	}
 	
 	public Cursor getMeasurePoints(int measureid)
@@ -244,8 +242,7 @@ public class MeasureDatabase extends SQLiteOpenHelper
 		String selectQuery = "SELECT  * FROM " + polygonTable + " where measureid=" + measureid ;
  
 		SQLiteDatabase database = this.getWritableDatabase();
-		Cursor cursor3 = database.rawQuery(selectQuery, null);
-		return cursor3;
+		return database.rawQuery(selectQuery, null);
 	} 
    
 	/**
@@ -314,16 +311,16 @@ public class MeasureDatabase extends SQLiteOpenHelper
 		String selectQuery = "SELECT  * FROM " + measurementTable + " where measureid=" + measureid;
 
 		SQLiteDatabase database = this.getWritableDatabase();
-		Cursor cursor3 = database.rawQuery(selectQuery, null);
-		if (cursor3.moveToFirst())
+		Cursor cursor = database.rawQuery(selectQuery, null);
+		if (cursor.moveToFirst())
 		{
 			// Column 1 is measurename. An unknown id gives "".
-			String name = cursor3.getString(1);
-			cursor3.close();
+			String name = cursor.getString(1);
+			cursor.close();
 			return name;
 		} else
 		{
-			cursor3.close();
+			cursor.close();
 			return "";
 		}
 
