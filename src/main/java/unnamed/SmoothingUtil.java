@@ -9,16 +9,13 @@ public class SmoothingUtil {
      * array itself.
      */
     public static float[] smoothValues(float[] input, float[] output) {
-        float[] last = output;
-
-        float[] curr = input;
-        if (last != null) {
-            for (int i = 0; i < curr.length; i++) {
-                last[i] = last[i] + ALPHA * (curr[i] - last[i]);
+        if (output != null) {
+            for (int i = 0; i < input.length; i++) {
+                output[i] = output[i] + ALPHA * (input[i] - output[i]);
             }
-            return last;
+            return output;
         } else {
-            return curr;
+            return input;
         }
     }
 }
