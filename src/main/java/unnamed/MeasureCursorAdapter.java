@@ -116,32 +116,32 @@ public class MeasureCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
             pVw.setText("Area: " + value + " " + superscriptUnit("m"));
         }
         else if (GlobalVariable.getUnitTypeArea().equals("square km")) {
-            double remember = UnitConversions.squareMetersToSquareKilometers(
+            double converted = UnitConversions.squareMetersToSquareKilometers(
                     value);
-            pVw.setText("Area: " + remember + " " + superscriptUnit("km"));
+            pVw.setText("Area: " + converted + " " + superscriptUnit("km"));
         }
         else if (GlobalVariable.getUnitTypeArea().equals("square feet")) {
-            double remember = UnitConversions.squareMetersToSquareFeet(
+            double converted = UnitConversions.squareMetersToSquareFeet(
                     value);
-            pVw.setText("Area: " + remember + " " + superscriptUnit("ft"));
+            pVw.setText("Area: " + converted + " " + superscriptUnit("ft"));
         }
         else if (GlobalVariable.getUnitTypeArea().equals("square yard")) {
-            double remember = UnitConversions.squareMetersToSquareYards(
+            double converted = UnitConversions.squareMetersToSquareYards(
                     value);
-            pVw.setText("Area: " + remember + " " + superscriptUnit("yd"));
+            pVw.setText("Area: " + converted + " " + superscriptUnit("yd"));
         }
         else if (GlobalVariable.getUnitTypeArea().equals("square mile")) {
-            double remember = UnitConversions.squareMetersToSquareMiles(value);
-            pVw.setText("Area: " + remember + " " + superscriptUnit("mi"));
+            double converted = UnitConversions.squareMetersToSquareMiles(value);
+            pVw.setText("Area: " + converted + " " + superscriptUnit("mi"));
         }
         else if (GlobalVariable.getUnitTypeArea().equals("hectare")) {
-            double remember = UnitConversions.squareMetersToHectares(
+            double converted = UnitConversions.squareMetersToHectares(
                     value);
-            pVw.setText("Area: " + remember + " ha");
+            pVw.setText("Area: " + converted + " ha");
         }
         else if (GlobalVariable.getUnitTypeArea().equals("acre")) {
-            double remember = UnitConversions.squareMetersToAcres(value);
-            pVw.setText("Area: " + remember + " ac");
+            double converted = UnitConversions.squareMetersToAcres(value);
+            pVw.setText("Area: " + converted + " ac");
         }
 
     }
@@ -152,20 +152,20 @@ public class MeasureCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
             pVw.setText("Distance: " + value + " m");
         }
         else if (GlobalVariable.getUnittypeDistance().equals("km")) {
-            double remember = UnitConversions.metersToKilometers(value);
-            pVw.setText("Distance: " + remember + " km");
+            double converted = UnitConversions.metersToKilometers(value);
+            pVw.setText("Distance: " + converted + " km");
         }
         else if (GlobalVariable.getUnittypeDistance().equals("feet")) {
-            double remember = UnitConversions.metersToFeet(value);
-            pVw.setText("Distance: " + remember + " ft");
+            double converted = UnitConversions.metersToFeet(value);
+            pVw.setText("Distance: " + converted + " ft");
         }
         else if (GlobalVariable.getUnittypeDistance().equals("yard")) {
-            double remember = UnitConversions.metersToYards(value);
-            pVw.setText("Distance: " + remember + " yd");
+            double converted = UnitConversions.metersToYards(value);
+            pVw.setText("Distance: " + converted + " yd");
         }
         else if (GlobalVariable.getUnittypeDistance().equals("mile")) {
-            double remember = UnitConversions.metersToMiles(value);
-            pVw.setText("Distance: " + remember + " mi");
+            double converted = UnitConversions.metersToMiles(value);
+            pVw.setText("Distance: " + converted + " mi");
         }
 
     }
