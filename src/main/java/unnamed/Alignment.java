@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.Gravity;
+import android.view.View;
 
 public enum Alignment {
     /**
@@ -39,16 +40,16 @@ public enum Alignment {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public int toLayoutIndex() {
+    public int toTextAlignment() {
         switch (this) {
             case START:
-                return 5;
+                return View.TEXT_ALIGNMENT_VIEW_START;
             case CENTER:
-                return 4;
+                return View.TEXT_ALIGNMENT_CENTER;
             case END:
-                return 6;
+                return View.TEXT_ALIGNMENT_VIEW_END;
         }
-        return 5;
+        return View.TEXT_ALIGNMENT_VIEW_START;
     }
 
 }
