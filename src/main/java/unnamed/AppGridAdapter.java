@@ -22,10 +22,10 @@ public class AppGridAdapter extends BaseAdapter {
 	private Context context;
 	ArrayList<AppDetails> apps;
 
-	public AppGridAdapter(Context context, ArrayList<AppDetails> apps, int start_index) {
+	public AppGridAdapter(Context context, ArrayList<AppDetails> apps, int startIndex) {
 		this.context = context;
 		this.apps = apps;
-		this.startIndex = start_index;
+		this.startIndex = startIndex;
 	}
 
 	@Override
@@ -36,17 +36,17 @@ public class AppGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A recycled convertView is bound again to this position's text and icon.
@@ -62,8 +62,7 @@ public class AppGridAdapter extends BaseAdapter {
 		Glide.with(context).load(apps.get(startIndex + position).getAppIcon())
 				.into(imageView);
 
-		convertView = gridView;
-		return convertView;
+		return gridView;
 	}
 
 }
