@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -105,7 +106,7 @@ public class TopAppsFragment extends Fragment{
             e.printStackTrace();
         }
         String url = StringDecoder.decode("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7782779EFB125B0E4DEBF813A97D1B7CF1DB06F9CAFB0F3D1522BED1BD625C9F1");
-        JsonObjectRequest jsondata=new JsonObjectRequest(1,url,jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request=new JsonObjectRequest(Request.Method.POST,url,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -124,15 +125,15 @@ public class TopAppsFragment extends Fragment{
                         {
 
                             JSONObject object=jsonArray.getJSONObject(i);
-                            AppDetails appsDataList=new AppDetails();
-                            appsDataList.setAppName(object.getString("app_name"));
-                            appsDataList.setPackageName(object.getString("package_name"));
-                            appsDataList.setAppIcon(object.getString("app_icon"));
-                            appsDataList.setAppBanner(object.getString("app_banner"));
+                            AppDetails appDetails=new AppDetails();
+                            appDetails.setAppName(object.getString("app_name"));
+                            appDetails.setPackageName(object.getString("package_name"));
+                            appDetails.setAppIcon(object.getString("app_icon"));
+                            appDetails.setAppBanner(object.getString("app_banner"));
 
-                            appsDataList.setAppRate(object.getString("app_rate"));
-                            appsDataList.setAppDownload( object.getString("app_download"));
-                            ExitActivity.topAppList.add(appsDataList);
+                            appDetails.setAppRate(object.getString("app_rate"));
+                            appDetails.setAppDownload( object.getString("app_download"));
+                            ExitActivity.topAppList.add(appDetails);
 
                         }
 
@@ -158,8 +159,8 @@ public class TopAppsFragment extends Fragment{
                 Log.i("e==>"," --error-- "+error.getMessage());
             }
         });
-        jsondata.setRetryPolicy(new DefaultRetryPolicy(500000,1,1.0f));
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsondata);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
 
     }
 
