@@ -193,11 +193,11 @@ public class MyActivity extends Activity {
                     // A JSONException is thrown if results is missing or empty, or the first entry
                     // lacks location or elevation. It only prints a stack trace, so the previous
                     // value stays on screen.
-                    JSONObject firstEvent = response.getJSONArray("results").getJSONObject(0);
-                    JSONObject location = firstEvent.getJSONObject("location");
+                    JSONObject firstResult = response.getJSONArray("results").getJSONObject(0);
+                    JSONObject location = firstResult.getJSONObject("location");
                     double latitude = location.getDouble("lat");
                     double longitude = location.getDouble("lng");
-                    double altitude = firstEvent.getDouble("elevation");
+                    double altitude = firstResult.getDouble("elevation");
                     TextView tv = (TextView) findViewById(R.id.locationBasedAltitudeValueTextView);
                     DecimalFormat df = new DecimalFormat("0.##");
 
@@ -215,8 +215,8 @@ public class MyActivity extends Activity {
             }
 
             @Override
-            public void onArrayResponse(int statusCode, HttpHeader[] headers, JSONArray timeline) {
-                super.onArrayResponse(statusCode, headers, timeline);
+            public void onArrayResponse(int statusCode, HttpHeader[] headers, JSONArray response) {
+                super.onArrayResponse(statusCode, headers, response);
                 // A top-level array is not parsed here and only logged, so the looked-up altitude
                 // is left unchanged.
                 Log.w("WebRequest", "Result is array?");
@@ -228,7 +228,7 @@ public class MyActivity extends Activity {
     /**
      * Public with a MenuItem parameter, the signature a menu item's onClick attribute needs.
      */
-    public void settingsOnClick (MenuItem view) {
+    public void settingsOnClick (MenuItem item) {
         // Open the settings screen
         Intent intent = new Intent(this, SettingsActivity.class);
         startActivity(intent);
