@@ -402,9 +402,9 @@ public class LevelMeterV10Activity extends Activity implements OnClickListener {
                         angleY = (float) (180 * angleY / Math.PI);
                         float actualX = angleX - calibrationX;
                         float actualY = angleY - calibrationY;
-                        String xx = String.format("%.1f", actualX);
-                        String yy = String.format("%.1f", actualY);
-                        angleText.setText("X: " + xx  + "  Y: " + yy);
+                        String textX = String.format("%.1f", actualX);
+                        String textY = String.format("%.1f", actualY);
+                        angleText.setText("X: " + textX  + "  Y: " + textY);
                         if (actualX > 74.0f)
                             actualX = 74.0f;
                         if (actualX < -74.0f)
