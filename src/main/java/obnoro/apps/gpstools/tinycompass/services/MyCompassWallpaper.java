@@ -211,17 +211,17 @@ public class MyCompassWallpaper extends WallpaperService {
 	        if(bearingText != null) {
 	        	// The bearing text is centred horizontally and sits 50 px above the top of the
 	        	// compass image.
-	        	float mBearingWidth = textPaint.measureText(bearingText);
+	        	float bearingWidth = textPaint.measureText(bearingText);
 		        
 		        // draw the bearing text centered at the top of the image
-		        canvas.drawText(bearingText, (screenWidth - mBearingWidth) / 2, screenHeight / 2 - h2 - 50, textPaint);
+		        canvas.drawText(bearingText, (screenWidth - bearingWidth) / 2, screenHeight / 2 - h2 - 50, textPaint);
 	        }
 	        if(latText != null && longText != null) {
 	        	// The coordinates sit 70 px below the bottom of the image.
 	        	String locText = latText + "     " + longText;
-		        float mLocWidth = smallTextPaint.measureText(locText);
+		        float locWidth = smallTextPaint.measureText(locText);
 		        // draw the lat, long below the bottom of the image
-		        canvas.drawText(locText, (screenWidth - mLocWidth)/2, screenHeight / 2 + h2 + 70, smallTextPaint);
+		        canvas.drawText(locText, (screenWidth - locWidth)/2, screenHeight / 2 + h2 + 70, smallTextPaint);
 	        }
 	        
 	    }
