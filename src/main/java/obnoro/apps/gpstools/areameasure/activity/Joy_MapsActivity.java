@@ -67,7 +67,6 @@ import java.util.ArrayList;
 
 import unnamed.AppState;
 import unnamed.BaseDrawerActivity;
-import unnamed.ChoiceDialog;
 import unnamed.DragFrameLayout;
 import unnamed.GlobalMenu;
 import unnamed.MeasureDatabase;
@@ -1535,7 +1534,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     }
 
     void showAreaUnitDialog() {
-        ChoiceDialog.ChoiceDialogBuilder builder = new ChoiceDialog.ChoiceDialogBuilder(Joy_MapsActivity.this,R.style.AppAlertDialogTheme);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Joy_MapsActivity.this,R.style.AppAlertDialogTheme);
 
 
         builder.setSingleChoiceItems(areaUnitNames,areaUnitIndex, new DialogInterface.OnClickListener() {
@@ -1586,7 +1585,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         unitDialog = builder.show();
     }
     void showDistanceUnitDialog() {
-        ChoiceDialog.ChoiceDialogBuilder builder = new ChoiceDialog.ChoiceDialogBuilder(Joy_MapsActivity.this,R.style.AppAlertDialogTheme);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Joy_MapsActivity.this,R.style.AppAlertDialogTheme);
 
 
         builder.setSingleChoiceItems(distanceUnitNames,distanceUnitIndex, new DialogInterface.OnClickListener() {

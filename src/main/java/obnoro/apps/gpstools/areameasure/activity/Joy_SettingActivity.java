@@ -3,6 +3,7 @@ package obnoro.apps.gpstools.areameasure.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -12,7 +13,6 @@ import obnoro.apps.gpstools.R;
 import obnoro.apps.gpstools.weatherforecast.data.GlobalVariable;
 
 import unnamed.BaseActivity;
-import unnamed.ChoiceDialog;
 
 /**
  * Lets the user pick area and distance units. Choices are stored through GlobalVariable as
@@ -95,7 +95,7 @@ public class Joy_SettingActivity extends BaseActivity {
 
     void showAreaDialog() {
 
-        ChoiceDialog.ChoiceDialogBuilder builder = new ChoiceDialog.ChoiceDialogBuilder(this,R.style.AppAlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AppAlertDialogTheme);
 
         // Tapping an item saves the unit at once, refreshes the labels and closes the dialog, with
         // no confirm step. An index outside 0–6 stores nothing.
@@ -129,7 +129,7 @@ public class Joy_SettingActivity extends BaseActivity {
 
     void showDistanceDialog() {
 
-        ChoiceDialog.ChoiceDialogBuilder builder = new ChoiceDialog.ChoiceDialogBuilder(this,R.style.AppAlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AppAlertDialogTheme);
 
         builder.setSingleChoiceItems(distanceUnits,distanceUnitIndex, new DialogInterface.OnClickListener() {
             @Override
