@@ -157,13 +157,13 @@ public class MeasureDatabase extends SQLiteOpenHelper
 
 		ContentValues values = new ContentValues();
 		values.put("measurename", placeInfo.getName());
-		values.put("maptype", placeInfo.getIndex());
-		values.put("measuretype", placeInfo.getRank());
-		values.put("zoomlevel", placeInfo.getCountry());
+		values.put("maptype", placeInfo.getMapType());
+		values.put("measuretype", placeInfo.getMeasureType());
+		values.put("zoomlevel", placeInfo.getZoomLevel());
 		// Appending "" stores the value as text, and a null becomes the string "null".
-		values.put("units", placeInfo.getCity() + "");
-		values.put("unittype", placeInfo.getRegion() + "");
-		values.put("perimeter", placeInfo.getAddress() + "");
+		values.put("units", placeInfo.getUnits() + "");
+		values.put("unittype", placeInfo.getUnitType() + "");
+		values.put("perimeter", placeInfo.getPerimeter() + "");
 
 		// Inserting Row
 		db.insert(measurementTable, null, values);
@@ -256,11 +256,11 @@ public class MeasureDatabase extends SQLiteOpenHelper
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("maptype", placeInfo.getIndex());
-		values.put("measuretype", placeInfo.getRank());
-		values.put("zoomlevel", placeInfo.getCountry());
-		values.put("units", placeInfo.getCity() + "");
-		values.put("unittype", placeInfo.getRegion() + "");
+		values.put("maptype", placeInfo.getMapType());
+		values.put("measuretype", placeInfo.getMeasureType());
+		values.put("zoomlevel", placeInfo.getZoomLevel());
+		values.put("units", placeInfo.getUnits() + "");
+		values.put("unittype", placeInfo.getUnitType() + "");
 
 		// updating Row
 

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * A plain holder for place fields. Strings start null and ints start 0 until set, and no setter
- * checks its value.
+ * A plain holder for the fields of a measure row. Strings start null and ints start 0 until set,
+ * and no setter checks its value.
  */
 public class PlaceInfo {
     String name;
-    int index;
-    int rank;
-    String country;
-    String region;
-    String city;
-    String address;
+    int mapType;
+    int measureType;
+    String zoomLevel;
+    String unitType;
+    String units;
+    String perimeter;
 
     public void setName(String value) {
         name = value;
@@ -21,51 +21,51 @@ public class PlaceInfo {
         return name;
     }
 
-    public void setIndex(int value) {
-        index = value;
+    public void setMapType(int value) {
+        mapType = value;
     }
 
-    public int getIndex() {
-        return index;
+    public int getMapType() {
+        return mapType;
     }
 
-    public void setRank(int value) {
-        rank = value;
+    public void setMeasureType(int value) {
+        measureType = value;
     }
 
-    public int getRank() {
-        return rank;
+    public int getMeasureType() {
+        return measureType;
     }
 
-    public void setCountry(String value) {
-        country = value;
+    public void setZoomLevel(String value) {
+        zoomLevel = value;
     }
 
-    public String getCountry() {
-        return country;
+    public String getZoomLevel() {
+        return zoomLevel;
     }
 
-    public void setRegion(String value) {
-        region = value;
+    public void setUnitType(String value) {
+        unitType = value;
     }
 
-    public String getRegion() {
-        return region;
+    public String getUnitType() {
+        return unitType;
     }
 
-    public void setCity(String value) {
-        city = value;
+    public void setUnits(String value) {
+        units = value;
     }
 
-    public String getCity() {
-        return city;
+    public String getUnits() {
+        return units;
     }
 
-    public void setAddress(String value) {
-        address = value;
+    public void setPerimeter(String value) {
+        perimeter = value;
     }
 
-    public String getAddress() {
-        return address;
+    public String getPerimeter() {
+        return perimeter;
     }
 }

@@ -22,12 +22,12 @@ public class MeasureDatabaseTest {
     private int store(String name, int type, String value) {
         PlaceInfo measure = new PlaceInfo();
         measure.setName(name);
-        measure.setIndex(4);
-        measure.setRank(type);
-        measure.setCountry("17.0");
-        measure.setCity(value);
-        measure.setRegion(type == 1 ? "hectare" : "meter");
-        measure.setAddress("0.0");
+        measure.setMapType(4);
+        measure.setMeasureType(type);
+        measure.setZoomLevel("17.0");
+        measure.setUnits(value);
+        measure.setUnitType(type == 1 ? "hectare" : "meter");
+        measure.setPerimeter("0.0");
         db.insertMeasure(measure);
         return db.getLastMeasureId();
     }

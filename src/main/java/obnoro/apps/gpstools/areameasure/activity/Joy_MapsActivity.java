@@ -919,18 +919,18 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                                 MeasureDatabase db = new MeasureDatabase(Joy_MapsActivity.this);
                                 PlaceInfo newMeasure = new PlaceInfo();
                                 newMeasure.setName("" + data.getStringExtra("measurename"));
-                                newMeasure.setIndex(map.getMapType());
-                                newMeasure.setRank(measureMode);
+                                newMeasure.setMapType(map.getMapType());
+                                newMeasure.setMeasureType(measureMode);
                                 if (measureMode == 1) {
-                                    newMeasure.setCity("" + areaMeasurer.getMeasuredValue());
-                                    newMeasure.setRegion(GlobalVariable.getUnitTypeArea());
-                                    newMeasure.setAddress(""+areaMeasurer.getSecondaryValue());
+                                    newMeasure.setUnits("" + areaMeasurer.getMeasuredValue());
+                                    newMeasure.setUnitType(GlobalVariable.getUnitTypeArea());
+                                    newMeasure.setPerimeter(""+areaMeasurer.getSecondaryValue());
                                 } else if (measureMode == 2) {
-                                    newMeasure.setCity("" + distanceMeasurer.getMeasuredValue());
-                                    newMeasure.setRegion(GlobalVariable.getUnittypeDistance());
-                                    newMeasure.setAddress(""+distanceMeasurer.getSecondaryValue());
+                                    newMeasure.setUnits("" + distanceMeasurer.getMeasuredValue());
+                                    newMeasure.setUnitType(GlobalVariable.getUnittypeDistance());
+                                    newMeasure.setPerimeter(""+distanceMeasurer.getSecondaryValue());
                                 }
-                                newMeasure.setCountry("" + map.getCameraPosition().zoom);
+                                newMeasure.setZoomLevel("" + map.getCameraPosition().zoom);
 
                                 // The measure row is inserted before its id is read back, and the
                                 // points are stored under that id. Reversing these steps would
@@ -1212,18 +1212,18 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 try {
                     MeasureDatabase db = new MeasureDatabase(Joy_MapsActivity.this);
                     PlaceInfo newMeasure = new PlaceInfo();
-                    newMeasure.setIndex(map.getMapType());
-                    newMeasure.setRank(measureMode);
+                    newMeasure.setMapType(map.getMapType());
+                    newMeasure.setMeasureType(measureMode);
                     if (measureMode == 1) {
-                        newMeasure.setCity("" + areaMeasurer.getMeasuredValue());
-                        newMeasure.setRegion(GlobalVariable.getUnitTypeArea());
-                        newMeasure.setAddress(""+areaMeasurer.getSecondaryValue());
+                        newMeasure.setUnits("" + areaMeasurer.getMeasuredValue());
+                        newMeasure.setUnitType(GlobalVariable.getUnitTypeArea());
+                        newMeasure.setPerimeter(""+areaMeasurer.getSecondaryValue());
                     } else if (measureMode == 2) {
-                        newMeasure.setCity("" + distanceMeasurer.getMeasuredValue());
-                        newMeasure.setRegion(GlobalVariable.getUnittypeDistance());
-                        newMeasure.setAddress(""+distanceMeasurer.getSecondaryValue());
+                        newMeasure.setUnits("" + distanceMeasurer.getMeasuredValue());
+                        newMeasure.setUnitType(GlobalVariable.getUnittypeDistance());
+                        newMeasure.setPerimeter(""+distanceMeasurer.getSecondaryValue());
                     }
-                    newMeasure.setCountry("" + map.getCameraPosition().zoom);
+                    newMeasure.setZoomLevel("" + map.getCameraPosition().zoom);
 
 
                     // The record and its point set are written only after the minimum-point check

@@ -180,8 +180,8 @@ public class SavedMeasuresTest {
         for (int type = 1; type <= 2; type++) {
             PlaceInfo measure = new PlaceInfo();
             measure.setName(names[type - 1]);
-            measure.setRank(type);
-            measure.setCity("25000.0");
+            measure.setMeasureType(type);
+            measure.setUnits("25000.0");
             db.insertMeasure(measure);
         }
         GlobalVariable.setUnitTypeArea("hectare");
