@@ -67,7 +67,6 @@ import java.util.ArrayList;
 
 import unnamed.AppState;
 import unnamed.BaseDrawerActivity;
-import unnamed.ChoiceDialog;
 import unnamed.DragFrameLayout;
 import unnamed.GlobalMenu;
 import unnamed.MeasureDatabase;
@@ -920,18 +919,18 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                                 MeasureDatabase db = new MeasureDatabase(Joy_MapsActivity.this);
                                 PlaceInfo newMeasure = new PlaceInfo();
                                 newMeasure.setName("" + data.getStringExtra("measurename"));
-                                newMeasure.setIndex(map.getMapType());
-                                newMeasure.setRank(measureMode);
+                                newMeasure.setMapType(map.getMapType());
+                                newMeasure.setMeasureType(measureMode);
                                 if (measureMode == 1) {
-                                    newMeasure.setCity("" + areaMeasurer.getMeasuredValue());
-                                    newMeasure.setRegion(GlobalVariable.getUnitTypeArea());
-                                    newMeasure.setAddress(""+areaMeasurer.getSecondaryValue());
+                                    newMeasure.setUnits("" + areaMeasurer.getMeasuredValue());
+                                    newMeasure.setUnitType(GlobalVariable.getUnitTypeArea());
+                                    newMeasure.setPerimeter(""+areaMeasurer.getSecondaryValue());
                                 } else if (measureMode == 2) {
-                                    newMeasure.setCity("" + distanceMeasurer.getMeasuredValue());
-                                    newMeasure.setRegion(GlobalVariable.getUnittypeDistance());
-                                    newMeasure.setAddress(""+distanceMeasurer.getSecondaryValue());
+                                    newMeasure.setUnits("" + distanceMeasurer.getMeasuredValue());
+                                    newMeasure.setUnitType(GlobalVariable.getUnittypeDistance());
+                                    newMeasure.setPerimeter(""+distanceMeasurer.getSecondaryValue());
                                 }
-                                newMeasure.setCountry("" + map.getCameraPosition().zoom);
+                                newMeasure.setZoomLevel("" + map.getCameraPosition().zoom);
 
                                 // The measure row is inserted before its id is read back, and the
                                 // points are stored under that id. Reversing these steps would
@@ -1213,18 +1212,18 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
                 try {
                     MeasureDatabase db = new MeasureDatabase(Joy_MapsActivity.this);
                     PlaceInfo newMeasure = new PlaceInfo();
-                    newMeasure.setIndex(map.getMapType());
-                    newMeasure.setRank(measureMode);
+                    newMeasure.setMapType(map.getMapType());
+                    newMeasure.setMeasureType(measureMode);
                     if (measureMode == 1) {
-                        newMeasure.setCity("" + areaMeasurer.getMeasuredValue());
-                        newMeasure.setRegion(GlobalVariable.getUnitTypeArea());
-                        newMeasure.setAddress(""+areaMeasurer.getSecondaryValue());
+                        newMeasure.setUnits("" + areaMeasurer.getMeasuredValue());
+                        newMeasure.setUnitType(GlobalVariable.getUnitTypeArea());
+                        newMeasure.setPerimeter(""+areaMeasurer.getSecondaryValue());
                     } else if (measureMode == 2) {
-                        newMeasure.setCity("" + distanceMeasurer.getMeasuredValue());
-                        newMeasure.setRegion(GlobalVariable.getUnittypeDistance());
-                        newMeasure.setAddress(""+distanceMeasurer.getSecondaryValue());
+                        newMeasure.setUnits("" + distanceMeasurer.getMeasuredValue());
+                        newMeasure.setUnitType(GlobalVariable.getUnittypeDistance());
+                        newMeasure.setPerimeter(""+distanceMeasurer.getSecondaryValue());
                     }
-                    newMeasure.setCountry("" + map.getCameraPosition().zoom);
+                    newMeasure.setZoomLevel("" + map.getCameraPosition().zoom);
 
 
                     // The record and its point set are written only after the minimum-point check
@@ -1535,7 +1534,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
     }
 
     void showAreaUnitDialog() {
-        ChoiceDialog.ChoiceDialogBuilder builder = new ChoiceDialog.ChoiceDialogBuilder(Joy_MapsActivity.this,R.style.AppAlertDialogTheme);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Joy_MapsActivity.this,R.style.AppAlertDialogTheme);
 
 
         builder.setSingleChoiceItems(areaUnitNames,areaUnitIndex, new DialogInterface.OnClickListener() {
@@ -1586,7 +1585,7 @@ public class Joy_MapsActivity extends BaseDrawerActivity implements LocationList
         unitDialog = builder.show();
     }
     void showDistanceUnitDialog() {
-        ChoiceDialog.ChoiceDialogBuilder builder = new ChoiceDialog.ChoiceDialogBuilder(Joy_MapsActivity.this,R.style.AppAlertDialogTheme);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Joy_MapsActivity.this,R.style.AppAlertDialogTheme);
 
 
         builder.setSingleChoiceItems(distanceUnitNames,distanceUnitIndex, new DialogInterface.OnClickListener() {
