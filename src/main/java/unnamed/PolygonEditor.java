@@ -674,16 +674,16 @@ public class PolygonEditor {
     /**
      * Strict square box, so a point exactly nearX away counts as not near.
      */
-    public static boolean isNear(Point toPixel, Point toPixel1, int nearX) {
-        return toPixel.x < toPixel1.x + nearX && toPixel.x > toPixel1.x - nearX && toPixel.y < toPixel1.y + nearX && toPixel.y > toPixel1.y - nearX;
+    public static boolean isNear(Point point, Point target, int nearX) {
+        return point.x < target.x + nearX && point.x > target.x - nearX && point.y < target.y + nearX && point.y > target.y - nearX;
     }
 
     /**
      * Screen y grows downward, so the band lies below the second point: x within nearX either
      * side, y above it by nothing and below it by less than 4 * nearY.
      */
-    public static boolean isNearDragArea(Point toPixel, Point toPixel1, int nearX, int nearY) {
-        return toPixel.x < toPixel1.x + nearX && toPixel.x > toPixel1.x - nearX && toPixel.y < toPixel1.y + (nearY*4) && toPixel.y > toPixel1.y;
+    public static boolean isNearDragArea(Point point, Point target, int nearX, int nearY) {
+        return point.x < target.x + nearX && point.x > target.x - nearX && point.y < target.y + (nearY*4) && point.y > target.y;
     }
 
     /**
